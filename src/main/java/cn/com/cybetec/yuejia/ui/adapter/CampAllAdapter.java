@@ -216,12 +216,12 @@ public class CampAllAdapter extends RecyclerView.Adapter {
             holder.tv_item_campall_red.setText(entity.getRed());
         }
         // The listener is attached whether or not the red block is visible. A tap opens
-        // CampRedActivity with the entity id under "redid".
+        // CampRedActivity with the coupon id under "redid".
         holder.rl_item_campall_red.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CampRedActivity.class);
-                intent.putExtra("redid",entity.getId());
+                intent.putExtra("redid",entity.getRedid());
                 context.startActivity(intent);
             }
         });

@@ -132,7 +132,7 @@ public class CampRedActivity extends MyBaseActivity implements View.OnClickListe
             case R.id.btn_wifi:
                 not_data_wifi.setVisibility(View.GONE);
                 ProgressBar.setVisibility(View.VISIBLE);
-                getDate("0");
+                getDate(redid);
                 break;
         }
     }

@@ -421,7 +421,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 
         iv_main_good = (ImageView) mHeadView.findViewById(R.id.iv_main_good);
         iv_main_raiders = (ImageView) mHeadView.findViewById(R.id.iv_main_raiders);
-        iv_main_red = (ImageView) mHeadView.findViewById(R.id.iv_main_raiders);
+        iv_main_red = (ImageView) mHeadView.findViewById(R.id.iv_main_red);
         iv_main_driving = (ImageView) mHeadView.findViewById(R.id.iv_main_driving);
 
         SharedPreferences sp1 = getSharedPreferences("new_news", MODE_PRIVATE);

@@ -774,7 +774,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-            map.put("targetId", id);
+            map.put("targetId", strategyId);
             map.put("type", "1");
             map.put("content", report);
             HttpUtils.httpPost("http://travel.example/drive-travel/api/system/addSystemHandle.json", map, reportData);

@@ -1,0 +1,9 @@
+package cn.com.cybetec.yuejia.entity;
+
+public class SelectCampEntity {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

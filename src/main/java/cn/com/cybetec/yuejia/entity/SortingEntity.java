@@ -1,0 +1,4 @@
+package cn.com.cybetec.yuejia.entity;
+
+public class SortingEntity extends TypeEntity {
+}

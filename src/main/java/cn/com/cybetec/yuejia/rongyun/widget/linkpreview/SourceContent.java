@@ -1,0 +1,7 @@
+package cn.com.cybetec.yuejia.rongyun.widget.linkpreview;
+
+/**
+ * 链接预览内容
+ */
+public class SourceContent {
+}

@@ -1,0 +1,90 @@
+package cn.com.cybetec.yuejia.ui.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.utils.CommonUtils;
+
+/**
+ * 界面基类：提示、联网检查、进度框、界面栈
+ */
+public abstract class MyBaseActivity extends FragmentActivity {
+
+    private static final List<Activity> activityStack = new ArrayList<Activity>();
+
+    protected ImageLoader imageLoad = ImageLoader.getInstance();
+    private ProgressDialog progressDialog;
+
+    protected abstract void initViews();
+
+    protected abstract void initEvents();
+
+    public void toastShort(String msg) {
+        CommonUtils.toastShort(this, msg);
+    }
+
+    public void toastLong(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /** 是否联网，未联网时提示 */
+    public boolean isConnectNet() {
+        if (CommonUtils.isConnectNet(this)) {
+            return true;
+        }
+        Toast.makeText(this, R.string.netshibai, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    public void showProgressDialog(String msg) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    public void finishActivity(Activity activity) {
+        activityStack.remove(activity);
+        activity.finish();
+    }
+
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
+            if (activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
+        }
+    }
+
+    public void finishAllActivity() {
+        for (Activity activity : activityStack) {
+            activity.finish();
+        }
+        activityStack.clear();
+    }
+}
