@@ -48,4 +48,9 @@ public class DBManager {
     public Cursor fetchfId(String cityName) {
         return getDb().rawQuery("SELECT id FROM city WHERE name = ? OR name = ?", new String[]{cityName, cityName + "市"});
     }
+
+    /** 全部城市名 */
+    public Cursor fetchAll() {
+        return getDb().rawQuery("SELECT name FROM city", null);
+    }
 }

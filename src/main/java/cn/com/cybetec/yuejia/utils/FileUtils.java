@@ -9,12 +9,21 @@ public class FileUtils {
 
     /** 删除文件或整个目录 */
     public static void deleteDir(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
+        if (file.isFile()) {
+            file.delete();
+            return;
         }
-        file.delete();
+
+        if(file.isDirectory()){
+            File[] childFile = file.listFiles();
+            if (childFile == null || childFile.length == 0) {
+                file.delete();
+                return;
+            }
+            for (File f : childFile) {
+                deleteDir(f);
+            }
+            file.delete();
+        }
     }
 }

@@ -16,6 +16,7 @@ import cn.com.cybetec.yuejia.rongyun.ui.activity.UpdatePasswordActivity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.MainActivity;
 import cn.com.cybetec.yuejia.utils.DataCleanManager;
+import cn.com.cybetec.yuejia.utils.FileUtils;
 import cn.com.cybetec.yuejia.utils.HttpUtils;
 import cn.com.cybetec.yuejia.utils.SPUtils;
 import cn.com.cybetec.yuejia.utils.UpateApp;
@@ -194,22 +195,7 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
 
 
     public void deleteFile(File file) {
-        if (file.isFile()) {
-            file.delete();
-            return;
-        }
-
-        if(file.isDirectory()){
-            File[] childFile = file.listFiles();
-            if (childFile == null || childFile.length == 0) {
-                file.delete();
-                return;
-            }
-            for (File f : childFile) {
-                deleteFile(f);
-            }
-            file.delete();
-        }
+        FileUtils.deleteDir(file);
     }
 
 

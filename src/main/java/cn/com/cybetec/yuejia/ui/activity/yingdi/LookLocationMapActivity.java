@@ -171,7 +171,8 @@ public class LookLocationMapActivity extends MyBaseActivity implements
 				if (mapList.size() > 0) {
 					showListDialog();
 				} else {
-					startActivity(GPSNaviActivity.class);
+					startActivity(new Intent(LookLocationMapActivity.this, GPSNaviActivity.class)
+							.putExtra("lat", endLat + "").putExtra("lon", endLon + ""));
 				}
 			}
 		});
