@@ -98,6 +98,11 @@ public class BackendServer {
         return accounts.smsCode(phone);
     }
 
+    /** The push client id the app last posted for the user ("" when none). */
+    public synchronized String pushId(String userId) {
+        return store.user(userId).optString("cId");
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend listening on http://127.0.0.1:" + server.port() + " (use it as the app's HTTP proxy)");

@@ -56,7 +56,7 @@ class News extends Area {
                 a.put(o("id", c.get("id"), "couponId", k.get("id"), "title", k.get("title"), "money", k.get("money"),
                         "validity", "有效期至" + k.getString("endTime").substring(0, 10), "endTime", k.get("endTime"),
                         "address", server.camps.camp(k.getString("campsiteId")).get("title"),
-                        "state", valid ? "0" : "2"));
+                        "state", valid || !c.getString("state").equals("0") ? c.get("state") : "2"));
             }
             return a;
         } else if (name.equals("createCouponPerson")) {
@@ -67,7 +67,8 @@ class News extends Area {
             }
             if (residue(k) <= 0) throw refuse("已经领完了");
             if (Store.now().compareTo(k.getString("endTime")) >= 0) throw refuse("优惠券已过期");
-            JSONObject c = o("id", store.newId(), "couponId", k.get("id"), "userId", uid);
+            // state "0" usable; the campsite's side (no endpoint here) sets "1" used; past endTime lists as "2"
+            JSONObject c = o("id", store.newId(), "couponId", k.get("id"), "userId", uid, "state", "0");
             store.claims.add(c);
             return c.getString("id");
         }

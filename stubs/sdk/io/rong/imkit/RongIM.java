@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RongIM {
-    private static final RongIM instance = new RongIM();
+    private static RongIM instance = new RongIM();
     private static Context context;
     private static String userId;
     private static UserInfoProvider userInfoProvider;
@@ -31,8 +31,10 @@ public class RongIM {
     private final Map<String, Group> groupInfoCache = new HashMap<>();
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
 
+    /** A new app process: its caches start empty. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        instance = new RongIM();
     }
 
     public static RongIM getInstance() {
@@ -67,6 +69,11 @@ public class RongIM {
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         connectionStatusListener = listener;
+    }
+
+    /** Lets a test play the IM server, e.g. report KICKED_OFFLINE_BY_OTHER_CLIENT. */
+    public static RongIMClient.ConnectionStatusListener getConnectionStatusListener() {
+        return connectionStatusListener;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -124,6 +126,17 @@ public abstract class JobTestBase {
         JSONObject r = call(path, keyValues);
         assertEquals(r.toString(), "0", r.getString("code"));
         return r.get("data");
+    }
+
+    /** A list the server keeps where no endpoint reads it back (e.g. "reports", "claims"). */
+    @SuppressWarnings("unchecked")
+    protected List<JSONObject> stored(String list) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field l = store.getClass().getDeclaredField(list);
+        l.setAccessible(true);
+        return (List<JSONObject>) l.get(store);
     }
 
     /** Registers a complete user through the endpoints; returns its id. */

@@ -81,7 +81,7 @@ public class ActivityBriefintripEntity {
                 entity.content = jsonObject.getString("content");
                 entity.time = jsonObject.getString("createTime");
                 if (ownerUserId == null) {
-                    entity.title = jsonObject.getString("praise");
+                    entity.title = jsonObject.getString("title");
                     entity.phone = "";
                 } else {
                     if (ownerUserId.equals(jsonObject.getString("userId"))) {

@@ -66,8 +66,11 @@ public class TimeUtils {
         return age;
     }
 
-    /** 刚刚 / N分钟前 / N小时前 / N天前 / 日期 */
+    /** 刚刚 / N分钟前 / N小时前 / N天前 / 日期 (a date alone, as MyDriveRingActivity hands its rows on, is kept) */
     public static String getTimeByDate(String time) {
+        if (time.length() == 10) {
+            return time;
+        }
         long diff = System.currentTimeMillis() - parse(time, PATTERN).getTime();
         if (diff < MINUTE) {
             return "刚刚";

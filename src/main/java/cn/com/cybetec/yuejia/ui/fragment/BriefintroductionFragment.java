@@ -106,8 +106,8 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 				container, false);
 		initViews(rootView);
 		initEvents();
-		// On first creation id is "0", so this load starts from the first page.
-		getDate(CampDetailsFragmentActivity.activityid,id);
+		// Every new view (the instance is reused for the next camp) loads from the first page.
+		getDate(CampDetailsFragmentActivity.activityid,"0");
 		return rootView;
 	}
 

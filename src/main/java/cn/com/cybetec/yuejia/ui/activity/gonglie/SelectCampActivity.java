@@ -131,6 +131,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(et_yuejia_sou.getText().toString().trim())) {
                         toastShort("你搜索的关键字不能为空");
                     } else {
+                        title = et_yuejia_sou.getText().toString().trim();
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         getData("0");

@@ -238,7 +238,6 @@ public class CampRedActivity extends MyBaseActivity implements View.OnClickListe
                     // Runs after onSuccess or onFailure, so the spinner is hidden however the
                     // request ended.
                     ProgressBar.setVisibility(View.GONE);
-                    not_data_wifi.setVisibility(View.GONE);
                 }
 
                 @Override

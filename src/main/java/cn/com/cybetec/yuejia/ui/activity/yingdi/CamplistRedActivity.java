@@ -286,7 +286,6 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
                 super.onFinish();
                 srl_camp.setRefreshing(false);
                 ProgressBar.setVisibility(View.GONE);
-                not_data_wifi.setVisibility(View.GONE);
             }
 
             @Override
