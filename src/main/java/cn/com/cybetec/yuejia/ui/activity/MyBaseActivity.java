@@ -6,13 +6,22 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.utils.CommonUtils;
+import cn.com.cybetec.yuejia.utils.HttpUtils;
+import cn.com.cybetec.yuejia.utils.SPUtils;
 
 /**
  * 界面基类：提示、联网检查、进度框、界面栈
@@ -86,5 +95,26 @@ public abstract class MyBaseActivity extends FragmentActivity {
             activity.finish();
         }
         activityStack.clear();
+    }
+
+    /** 收藏（typeid：内容id，tag："1" 喜讯，"2" 攻略），未登录先去登录 */
+    protected void collect(String typeid, String tag) {
+        if (!(Boolean) SPUtils.get("sp_is_login", false)) {
+            startActivity(LoginActivity.class);
+        } else if (isConnectNet()) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("userId", (String) SPUtils.get("sp_user_id", ""));
+            map.put("typeid", typeid);
+            map.put("tag", tag);
+            HttpUtils.httpPost(UrlConstant.CREATECOLLECT, map, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    if (HttpUtils.getStrings(MyBaseActivity.this, response, "收藏失败") != null) {
+                        toastShort("收藏成功");
+                    }
+                }
+            });
+        }
     }
 }

@@ -111,23 +111,7 @@ public class GoodNewsWebActivity extends MyBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.rl_top_right://收藏
-                if (!(Boolean) SPUtils.get("sp_is_login", false)) {
-                    startActivity(LoginActivity.class);
-                } else if (isConnectNet()) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-                    map.put("typeid", newsId);
-                    map.put("tag", "1");
-                    HttpUtils.httpPost(UrlConstant.CREATECOLLECT, map, new JsonHttpResponseHandler() {
-                        @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            super.onSuccess(statusCode, headers, response);
-                            if (HttpUtils.getStrings(GoodNewsWebActivity.this, response, "收藏失败") != null) {
-                                toastShort("收藏成功");
-                            }
-                        }
-                    });
-                }
+                collect(newsId, "1");
                 break;
             case R.id.post_input_send://发表评论
                 String content = post_comment_input.getText().toString();
