@@ -51,7 +51,7 @@ public class BackendServer {
                 "forgetPassword", "modifyPassword", "updateCId");
         route(accounts, "user/", "updatePersoninfo", "userDetail", "FriendDetail");
         route(trips, "driving/", "carouselImage", "drivingList", "soonDrivingList", "drivingMyselfList", "drivingInfo",
-                "addDrivingPerson", "deleteDrivingPerson", "deleteDriving", "groupInfo", "dismissGroup", "quitGroup",
+                "addDrivingPerson", "deleteDrivingPerson", "deleteDriving", "groupInfo",
                 "createDriving", "addDrivingEvaluate");
         route(ring, "strategy/", "createStrategy", "strategyList", "updateStrategyRead", "drivingRingList",
                 "myselfStrategyList", "drivingRingInfo", "addStrategyLaud", "addStrategyPost", "deleteStrategy",

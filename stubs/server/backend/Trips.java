@@ -45,7 +45,6 @@ class Trips extends Area {
             return out;
         } else if (name.equals("groupInfo")) {
             JSONObject r = ride(s(p, "drivingId"));
-            if (r.getJSONArray("group").length() == 0) throw refuse("该群已解散");
             return o("id", r.get("id"), "title", r.get("title"), "imageList", r.get("imageList"));
         } else if (name.equals("createDriving")) {
             if (!p.containsKey("userId")) p.put("userId", s(p, "userid"));
@@ -61,7 +60,7 @@ class Trips extends Area {
                     "num", s(p, "num"), "free", s(p, "free"), "freeSouce", s(p, "freeSouce"), "explain", s(p, "explain"),
                     "imageList", pics, "planType", s(p, "planType"), "simpleplan", s(p, "simpleplan"),
                     "planList", new JSONArray(s(p, "planList").isEmpty() ? "[]" : s(p, "planList")),
-                    "group", new JSONArray().put(owner), "createTime", Store.now());
+                    "createTime", Store.now());
             store.rides.add(r);
             return r.getString("id");
         }
@@ -96,15 +95,10 @@ class Trips extends Area {
             }
             m.put("follow", follow);
             for (String key : new String[]{"phone", "anonymous", "tag", "title", "content"}) m.put(key, s(p, key));
-            joinGroup(r, uid, true);
             return m.getString("id");
         } else if (name.equals("deleteDrivingPerson")) {
             if (m == null || !m.getString("follow").equals(follow)) throw refuse(follow.equals("1") ? "还没有关注" : "还没有报名");
             store.members.remove(m);
-            joinGroup(r, uid, false);
-            return "1";
-        } else if (name.equals("quitGroup")) {
-            joinGroup(r, uid, false);
             return "1";
         }
         if (!owner) throw refuse("只能操作自己发起的活动");
@@ -112,9 +106,6 @@ class Trips extends Area {
             store.rides.remove(r);
             store.members.removeAll(Store.where(store.members, "drivingId", r.getString("id")));
             store.rideEvaluations.removeAll(Store.where(store.rideEvaluations, "drivingId", r.getString("id")));
-            return "1";
-        } else if (name.equals("dismissGroup")) {
-            r.put("group", new JSONArray());
             return "1";
         }
         return null;
@@ -184,12 +175,6 @@ class Trips extends Area {
 
     private List<JSONObject> signed(JSONObject r) throws Exception {
         return Store.where(Store.where(store.members, "drivingId", r.getString("id")), "follow", "0");
-    }
-
-    private void joinGroup(JSONObject r, String userId, boolean join) throws Exception {
-        JSONArray group = r.getJSONArray("group");
-        for (int i = group.length() - 1; i >= 0; i--) if (group.getString(i).equals(userId)) group.remove(i);
-        if (join) group.put(userId);
     }
 
     private static boolean started(JSONObject r) throws Exception {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,15 +68,6 @@ public class PoiKeywordSearchActivity extends MyBaseActivity implements PoiSearc
             @Override
             public void onClick(View view) {
                 finish();
-            }
-        });
-
-        lv_poi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LatLonPoint point = poiItems.get(i).getLatLonPoint();
-                startActivity(new Intent(PoiKeywordSearchActivity.this, LookLocationMapActivity.class)
-                        .putExtra("lat", point.getLatitude() + "").putExtra("lon", point.getLongitude() + ""));
             }
         });
     }

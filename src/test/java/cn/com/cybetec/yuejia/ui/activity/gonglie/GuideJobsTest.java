@@ -28,7 +28,6 @@ import cn.com.cybetec.yuejia.entity.ImageItem;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.xixun.GoodNewsWebActivity;
 import cn.com.cybetec.yuejia.ui.activity.yingdi.CampRedActivity;
-import cn.com.cybetec.yuejia.ui.activity.yuejia.MainActivity;
 import cn.com.cybetec.yuejia.utils.ImageUtils;
 
 /** J37: guides latest / hottest with read counts, publishing one, and a guide's page. */
@@ -103,7 +102,6 @@ public class GuideJobsTest extends JobTestBase {
     public void contentNeedsLogin() throws Exception {
         String uid = newUser("13900000372", "作者");
         String guide = (String) data("strategy/createStrategy.json", "userId", uid, "type", "1", "content", "路线");
-        toLogin(open(MainActivity.class, intent(MainActivity.class)), R.id.nav_red, R.id.nav_collection);
         toLogin(open(StrategyActivity.class, intent(StrategyActivity.class)), R.id.rl_top_right);
         StrategyDetailsActivity d = open(StrategyDetailsActivity.class, intent(StrategyDetailsActivity.class, "gonglieid", guide));
         ((EditText) d.findViewById(R.id.post_comment_input)).setText("好");

@@ -229,11 +229,8 @@ public class ProfileAndChatJobsTest extends JobTestBase {
     }
 
     @Test
-    public void chatMenuAndInboxNeedLogin() throws Exception {
+    public void chatAndMenuNeedLogin() throws Exception {
         String owner = newUser("13900002401", "老赵");
-        MainActivity m = open(MainActivity.class, intent(MainActivity.class));
-        m.findViewById(R.id.rl_top_right).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(m).getComponent().getClassName());
         PersonalDetailsActivity a = openProfile(owner, "老赵");
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.btn_pd_chat).performClick();

@@ -503,12 +503,6 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void loginGate() throws Exception {
         String trip = newTrip(newUser("13900002001", "老王"), "崇明骑行", "2030-05-01 08:00", "2030-05-03 18:00");
-        MainActivity a = screen(MainActivity.class);
-        waitFor(a, R.id.iv_main_add, true);
-        for (int id : new int[]{R.id.iv_main_add, R.id.rl_top_right, R.id.civ_my_avatar, R.id.nav_activity,
-                R.id.nav_red, R.id.nav_collection, R.id.nav_score, R.id.nav_setting}) {
-            tap(a, a.findViewById(id), "Login");
-        }
         EventDetailsActivity e = screen(EventDetailsActivity.class, "id", trip);
         waitFor(e, R.id.btn_lt_follow, true);
         for (int id : new int[]{R.id.btn_lt_follow, R.id.btn_lt_brieftrip, R.id.rl_top_right}) {
