@@ -266,12 +266,12 @@ public class AccountJobsTest extends JobTestBase {
         fill(forget, R.id.forget_phone, "13900000006");
         click(forget, R.id.forget_getcode);
         idleUntilToast(app.getString(R.string.messge_send));
-        fill(forget, R.id.forget_code, server.smsCode("13900000006"), R.id.forget_password, "654321",
-                R.id.forget_password1, "654321");
+        fill(forget, R.id.forget_code, server.smsCode("13900000006"), R.id.forget_password, "6543210987654321",
+                R.id.forget_password1, "6543210987654321");
         click(forget, R.id.forget_button);
         idleUntilToast("找回成功");
         assertTrue(forget.isFinishing());
-        assertLogin("13900000006", "654321", id);
+        assertLogin("13900000006", "6543210987654321", id);
     }
 
     @Test
@@ -287,6 +287,10 @@ public class AccountJobsTest extends JobTestBase {
         click(update, R.id.update_pswd_confirm);
         idleUntilToast("修改成功");
         assertLogin("13900000007", "888888", id);
+        fill(update, R.id.old_password, "888888", R.id.new_password, "999999", R.id.new_password2, "999999");
+        click(update, R.id.update_pswd_confirm);
+        waitSp("sp_my_password", "999999");
+        assertLogin("13900000007", "999999", id);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
                     mPassword1.setShakeAnimation();
                     break;
                 }
-                if (mPassword1.getText().toString().trim().length() >= 6 && mPassword1.getText().toString().trim().length() < 16) {
+                if (mPassword1.getText().toString().trim().length() >= 6 && mPassword1.getText().toString().trim().length() <= 16) {
 
                 } else {
                     toastShort("密码长度为6~16,请重新输入");

@@ -104,6 +104,7 @@ public class UpdatePasswordActivity extends MyBaseActivity implements View.OnCli
             super.onSuccess(statusCode, headers, response);
             String result = HttpUtils.getStrings(UpdatePasswordActivity.this, response, "修改失败");
             if (!TextUtils.isEmpty(result)) {
+                SPUtils.put("sp_my_password", mNewPassword);
                 toastShort("修改成功");
             } else {
                 toastShort("修改失败");

@@ -710,7 +710,7 @@ public class EventDetailsActivity  extends MyBaseActivity implements
      */
 
     private void jiazaiState() {
-        if(id.equals("0")){
+        if(personId.equals("0")){
             String txt=getResources().getString(R.string.jiazaishibai);
             ProgressBar.setVisibility(View.GONE);
             not_data_wifi.setVisibility(View.VISIBLE);

@@ -557,13 +557,14 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
+                    zId = populartyId;
+                    zIsLoad = populartyIsLoad;
                     //展示离线数据
                     if (popularityList.size() > 0) {
                         myList.clear();
                         myList.addAll(popularityList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        zId = populartyId;
                         getData(zId);
                     }
                 }
@@ -586,13 +587,14 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
+                    zId = newId;
+                    zIsLoad = newIsLoad;
                     //展示离线数据
                     if (newList.size() > 0) {
                         myList.clear();
                         myList.addAll(newList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        zId = newId;
                         getData(zId);
                     }
                 }
@@ -615,13 +617,14 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
+                    zId = recommendId;
+                    zIsLoad = recommendIsLoad;
                     //展示离线数据
                     if (recommendList.size() > 0) {
                         myList.clear();
                         myList.addAll(recommendList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        zId = recommendId;
                         getData(zId);
                     }
                 }
@@ -644,13 +647,14 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
+                    zId = nearbyId;
+                    zIsLoad = nearbyIsLoad;
                     //展示离线数据
                     if (nearbyList.size() > 0) {
                         myList.clear();
                         myList.addAll(nearbyList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        zId = nearbyId;
                         getData(zId);
                     }
                 }

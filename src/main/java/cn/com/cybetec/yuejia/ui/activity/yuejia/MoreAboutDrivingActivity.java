@@ -304,6 +304,8 @@ public class MoreAboutDrivingActivity extends MyBaseActivity implements View.OnC
                                 cityName = "出发地";
                                 tag = "";
                                 personid = 0;
+                                tv_type_city.setText(cityName);
+                                tv_type_type.setText(personList.get(personid).getName());
                             }
                             type = Integer.parseInt(typeEntity.getId());
                             tv_type_sorting.setText(mTag);

@@ -83,6 +83,7 @@ public class MoreAboutStartActivity extends MyBaseActivity implements View.OnCli
     @Override
     protected void initEvents() {
         ll_back.setOnClickListener(this);
+        btn_wifi.setOnClickListener(this);
     }
 
     @Override
@@ -90,6 +91,11 @@ public class MoreAboutStartActivity extends MyBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.rl_top_left:
                 finish();
+                break;
+            case R.id.btn_wifi:
+                not_data_wifi.setVisibility(View.GONE);
+                ProgressBar.setVisibility(View.VISIBLE);
+                getData();
                 break;
             default:
                 break;

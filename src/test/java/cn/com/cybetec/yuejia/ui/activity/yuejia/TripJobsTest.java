@@ -143,7 +143,7 @@ public class TripJobsTest extends JobTestBase {
         loginAs(v, "13900001102", "小李");
         setLocation(40.0, 116.4, "北京市", "北京市");
         MainActivity a = screen(MainActivity.class);
-        View rv = a.findViewById(R.id.rv_main_content);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_main_content);
         int title = R.id.tv_home_activity_title;
         shows(rv, title, "北京长城,杭州西湖,上海外滩,");
         shows(rv, R.id.tv_soon_title, "上海外滩,杭州西湖,北京长城,");
@@ -174,6 +174,15 @@ public class TripJobsTest extends JobTestBase {
         String[] to = ("MoreAboutStart MoreAboutDriving Launch Camp GoodNews Strategy CamplistRed DriveRing MyAccount Web "
                 + "MySelfDriver MyRed MyCollection MyDriveRing AccountSetting MyShare").split(" ");
         for (int k = 0; k < ids.length; k++) tap(a, a.findViewById(ids[k]), to[k]);
+        for (int i = 0; i < 20; i++) newTrip(u, "行程" + i, day(20) + " 08:00", day(21) + " 18:00");
+        a.onRefresh();
+        rows(rv, 20);
+        rv.findViewById(R.id.rl_main_new).performClick();
+        a.onRefresh();
+        rows(rv, 20);
+        rv.findViewById(R.id.rl_main_popularity).performClick();
+        rv.scrollBy(0, 100000);
+        rows(rv, 24);
     }
 
     private void choose(int position) {
@@ -208,9 +217,13 @@ public class TripJobsTest extends JobTestBase {
         back(c, pick, a);
         shows(list, title, "上海外滩,");
         assertEquals("上海市", text(a, R.id.tv_type_city));
+        a.findViewById(R.id.ll_type_person).performClick();
+        choose(3);
+        shows(list, title, "");
         a.findViewById(R.id.ll_type_sorting).performClick();
         choose(3);
         shows(list, title, "上海外滩,北京长城,");
+        assertEquals("出发地不限", text(a, R.id.tv_type_city) + text(a, R.id.tv_type_type));
 
         SerchSelfDriverListActivity s = open(SerchSelfDriverListActivity.class,
                 tap(a, a.findViewById(R.id.rl_top_right), "SerchSelfDriverList"));
@@ -228,8 +241,11 @@ public class TripJobsTest extends JobTestBase {
         newTrip(u, "次日出发", "2030-05-02 09:00", "2030-05-03 18:00");
         String early = newTrip(u, "早班", "2030-05-01 08:00", "2030-05-01 18:00");
         newTrip(u, "午班", "2030-05-01 12:00", "2030-05-01 20:00");
+        online(false);
         MoreAboutStartActivity a = screen(MoreAboutStartActivity.class);
         ListView days = (ListView) a.findViewById(R.id.lv_morelist);
+        online(true);
+        a.findViewById(R.id.btn_wifi).performClick();
         shows(days, R.id.tv_mas_title, "早班,午班,次日出发,");
         assertTrue(texts(days.getChildAt(0), R.id.tv_mas_time).startsWith("05月01日(")
                 && texts(days.getChildAt(1), R.id.tv_mas_time).startsWith("05月02日("));
@@ -260,6 +276,7 @@ public class TripJobsTest extends JobTestBase {
         a.findViewById(R.id.rl_top_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sheet_2).performClick();
         idleUntilToast("举报成功");
+        idleUntilShown(screen(EventDetailsActivity.class, "id", "999"), R.id.not_data_wifi);
     }
 
     @Test
