@@ -32,6 +32,8 @@ class Store {
     final List<JSONObject> newsPosts = new ArrayList<JSONObject>();
     final List<JSONObject> reports = new ArrayList<JSONObject>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** Each user's last position, as the home list request (driving/drivingList) reported it. */
+    final Map<String, double[]> positions = new HashMap<String, double[]>();
     final List<JSONObject> campsites, coupons, news, ads;
     final JSONObject version;
     private int nextId = 1000;

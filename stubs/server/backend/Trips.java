@@ -125,6 +125,7 @@ class Trips extends Area {
         boolean recommend = s(p, "recommend").equals("1");
         final double[] at = at(p);
         final JSONObject viewer = store.user(s(p, "userId"));
+        if (at != null && viewer != null) store.positions.put(s(p, "userId"), at);
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject r : newest(store.rides)) {
             JSONObject owner = store.user(r.getString("userId"));

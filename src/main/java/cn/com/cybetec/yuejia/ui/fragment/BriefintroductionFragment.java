@@ -379,6 +379,7 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
                             tv_detail_tese.setText(feature);
                             tv_bf_title.setText(title);
                             attestation = jsonObject.getString("attestation");
+                            iv_bf_renzheng.setVisibility(TextUtils.isEmpty(attestation) ? View.GONE : View.VISIBLE);
                             newsTitle = jsonObject.getString("newsTitle");
                             follow = jsonObject.getString("follow");
                             // Only "1" counts as followed. The icon lives on the host activity,

@@ -208,6 +208,7 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
                             if (adList.size() == 0) {
                                 icv_gd.setVisibility(View.GONE);
                             } else {
+                                icv_gd.setVisibility(View.VISIBLE);
                                 icv_gd.setImageResources(adList, mAdCycleViewListener);
                             }
 

@@ -326,6 +326,7 @@ public class CampDetailsFragmentActivity extends MyBaseActivity implements View.
                     if (!TextUtils.isEmpty(id)) {
                         if (id.equals("1")) {
                             mViewPager.setCurrentItem(2);
+                            CommentFragment.getInstance().onRefresh();
                         }
                     }
                 }

@@ -129,6 +129,7 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 				if (getjJsonArray().size() == 0) {
 					toastShort("评论成功");
 					Intent data = new Intent();
+					data.putExtra("id", "1");
 					// Result code 1 tells the caller a comment was posted.
 					setResult(1, data);
 					finish();

@@ -198,6 +198,9 @@ public class CampRedActivity extends MyBaseActivity implements View.OnClickListe
                     if (JsonObject != null) {
                         ProgressBar.setVisibility(View.GONE);
                         not_data_wifi.setVisibility(View.GONE);
+                        if (id != 1) {
+                            btn_camp_red_receive.setVisibility(View.VISIBLE);
+                        }
                         // All fields are read before any view is set, so a single missing key
                         // throws and leaves every field unchanged.
                         try {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -63,6 +64,7 @@ public class GuideJobsTest extends JobTestBase {
         s.onRefresh();
         RecyclerView rv = (RecyclerView) s.findViewById(R.id.rlv_cp_list);
         rows(rv, R.id.tv_item_news, "太湖骑行攻略", "千岛湖两日露营攻略");
+        assertEquals(View.VISIBLE, s.findViewById(R.id.icv_gd).getVisibility());
         assertEquals("攻略达人", texts(rv, R.id.tv_item_name).get(1));
         rv.getChildAt(2).findViewById(R.id.rl_item_gn_read).performClick();
         rows(rv, R.id.tv_item_reading, "0", "1");

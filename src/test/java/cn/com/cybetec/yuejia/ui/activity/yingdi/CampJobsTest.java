@@ -1,6 +1,7 @@
 package cn.com.cybetec.yuejia.ui.activity.yingdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,11 +96,18 @@ public class CampJobsTest extends JobTestBase {
     @Test
     public void filteredListPopupsRedPacketAndCertification() throws Exception {
         setLocation(30.25, 120.16, "杭州市", "浙江省");
+        String me = newUser("13900000279", "近游客");
+        data("driving/drivingList.json", "userId", me, "lat", "30.25", "lon", "120.16");
+        loginAs(me, "13900000279", "近游客");
         CampAllActivity a = open(CampAllActivity.class, intent(CampAllActivity.class, "title", "营地", "type", "全部类型", "tag", ""));
         RecyclerView rv = list(a, R.id.rlv_cp_list, 9);
         a.findViewById(R.id.ll_type_sorting).performClick();
         pick(popup(), 3);
         list(a, R.id.rlv_cp_list, 6);
+        a.findViewById(R.id.ll_type_sorting).performClick();
+        pick(popup(), 1);
+        assertEquals("太湖邻水房车营地", text(row(list(a, R.id.rlv_cp_list, 9), 0), R.id.tv_item_campall_title));
+        assertEquals("东方绿舟房车营地", text(row(rv, 1), R.id.tv_item_campall_title));
         a.findViewById(R.id.ll_type_city).performClick();
         ListView groups = (ListView) popup().getContentView().findViewById(R.id.lv_camp_left);
         View here = groups.getAdapter().getView(0, null, groups);
@@ -119,6 +127,7 @@ public class CampJobsTest extends JobTestBase {
         Activity c = open(CampCertificationAcxtivity.class, nextStarted(a));
         assertEquals("营地认证说明", text(c, R.id.tv_top_title));
         assertEquals(c.getString(R.string.camp_certification), text(c, R.id.tv_ab_title));
+        assertTrue(text(c, R.id.tv_ab_title).startsWith("带有认证标识的营地"));
     }
 
     @Test
@@ -141,6 +150,7 @@ public class CampJobsTest extends JobTestBase {
         }
         loginAs(owner, "13900000271", "领队");
         final CampDetailsFragmentActivity a = details("1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_bf_renzheng).getVisibility());
         assertEquals("杭州市淳安县千岛湖镇环湖北线88号", text(a, R.id.tv_detail_address));
         assertEquals("最新资讯：千岛湖森林营地新增湖景木屋", text(a, R.id.tv_ba_detail_newtitle));
         assertEquals("千岛湖森林营地50元露营红包", text(a, R.id.tv_ba_detail_newred));
@@ -175,6 +185,10 @@ public class CampJobsTest extends JobTestBase {
             assertEquals(1, lv.getAdapter().getCount());
             assertEquals(near[k + 1], text(lv.getAdapter().getView(0, null, lv), android.R.id.text1));
         }
+        freshCampFragments();
+        CampDetailsFragmentActivity uncertified = open(CampDetailsFragmentActivity.class, intent(CampDetailsFragmentActivity.class, "activityid", "4"));
+        idleUntilText(uncertified, R.id.tv_bf_title, "密云山岳营地");
+        assertEquals(View.GONE, uncertified.findViewById(R.id.iv_bf_renzheng).getVisibility());
     }
 
     @Test
@@ -237,6 +251,15 @@ public class CampJobsTest extends JobTestBase {
         JSONArray saved = (JSONArray) data("campsite/campsiteEvaluateList.json", "campsiteId", "1", "id", "0", "pageSize", "20");
         assertEquals("4", saved.getJSONObject(0).getString("point"));
         assertEquals(1, saved.getJSONObject(0).getJSONArray("imageList").length());
+        a.findViewById(R.id.rl_cd_details).performClick();
+        c = open(CampPublishedCommentActivity.class, asked);
+        ((EditText) c.findViewById(R.id.ed_lt_explain)).setText("还会再来");
+        ShadowToast.reset();
+        c.findViewById(R.id.btn_camp_pd_ubmit).performClick();
+        idleUntilToast("评论成功");
+        shadowOf(a).receiveResult(asked, 1, shadowOf(c).getResultIntent());
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_cd)).getCurrentItem());
+        assertEquals("还会再来", text(row(list(a, R.id.rlv_cp_list, 3), 0), R.id.tv_item_f_cm_content));
     }
 
     @Test

@@ -193,6 +193,7 @@ public class RedPacketJobsTest extends JobTestBase {
         l.findViewById(R.id.btn_wifi).performClick();
         rows((RecyclerView) l.findViewById(R.id.rlv_cp_list), R.id.item_tv_myred_money, "20元", "30元", "80元", "100元", "40元", "50元");
         assertEquals(View.GONE, r.findViewById(R.id.not_data_wifi).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.btn_camp_red_receive).getVisibility());
     }
 
     @Test
