@@ -160,7 +160,7 @@ public abstract class JobTestBase {
         SPUtils.put("sp_is_party", false);
     }
 
-    /** Creates a trip through the endpoint; time like "2030-05-01 08:00". */
+    /** Creates a trip through the endpoint; time like "2130-05-01 08:00". */
     protected String newTrip(String userId, String title, String aggregationTime, String endTime) throws Exception {
         return (String) data("driving/createDriving.json", "userId", userId, "name", title, "address", "人民广场",
                 "lat", "31.23", "lon", "121.47", "citycode", "310100", "aggregationTime", aggregationTime,

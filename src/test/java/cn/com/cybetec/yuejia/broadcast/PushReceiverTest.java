@@ -27,7 +27,7 @@ public class PushReceiverTest extends JobTestBase {
 
     private void message(String type, String content) throws Exception {
         push(new Intent().putExtra("action", 10001).putExtra("taskid", "t").putExtra("messageid", "m").putExtra("payload",
-                ("{\"type\":\"" + type + "\",\"content\":\"" + content + "\",\"time\":\"2030-05-01\"}").getBytes("UTF-8")));
+                ("{\"type\":\"" + type + "\",\"content\":\"" + content + "\",\"time\":\"2130-05-01\"}").getBytes("UTF-8")));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class CampJobsTest extends JobTestBase {
     public void campDetailsIntroTabTripsRedPacketFoodHotelAndMap() throws Exception {
         String owner = newUser("13900000271", "领队");
         for (int i = 0; i < 21; i++) {
-            newTrip(owner, "千岛湖森林营地露营" + i, "2030-05-01 08:00", "2030-05-03 18:00");
+            newTrip(owner, "千岛湖森林营地露营" + i, "2130-05-01 08:00", "2130-05-03 18:00");
         }
         loginAs(owner, "13900000271", "领队");
         final CampDetailsFragmentActivity a = details("1");
@@ -297,7 +297,7 @@ public class CampJobsTest extends JobTestBase {
 
     @Test
     public void nextCampDetailsShowOnlyItsOwnTrips() throws Exception {
-        newTrip(newUser("13900000278", "领队"), "千岛湖森林营地露营", "2030-05-01 08:00", "2030-05-03 18:00");
+        newTrip(newUser("13900000278", "领队"), "千岛湖森林营地露营", "2130-05-01 08:00", "2130-05-03 18:00");
         ActivityController<CampDetailsFragmentActivity> first = Robolectric.buildActivity(CampDetailsFragmentActivity.class,
                 intent(CampDetailsFragmentActivity.class, "activityid", "1")).setup();
         idleUntilText(first.get(), R.id.tv_bf_title, "千岛湖森林营地");

@@ -153,7 +153,7 @@ public class RedPacketJobsTest extends JobTestBase {
         shows(r, R.id.tv_camp_red_title, "太湖房车营位100元红包");
         shows(r, R.id.tv_camp_red_number, "20/20");
         shows(r, R.id.tv_ar_money, "100元");
-        shows(r, R.id.tv_camp_red_term, "2030-09-30 23:59:59");
+        shows(r, R.id.tv_camp_red_term, "2130-09-30 23:59:59");
         shows(r, R.id.tv_camp_red_content, "房车营位两晚及以上可用。");
         r.findViewById(R.id.btn_camp_red_receive).performClick();
         idleUntilToast("领取成功");
@@ -225,7 +225,7 @@ public class RedPacketJobsTest extends JobTestBase {
         MyRedActivity m = open(MyRedActivity.class, intent(MyRedActivity.class));
         RecyclerView rv = (RecyclerView) m.findViewById(R.id.rlv_cp_list);
         rows(rv, R.id.item_tv_myred_title, "太湖房车营位100元红包", "千岛湖森林营地50元露营红包");
-        assertEquals(Arrays.asList("有效期至2030-09-30", "有效期至2030-12-31"), texts(rv, R.id.item_tv_myred_validity));
+        assertEquals(Arrays.asList("有效期至2130-09-30", "有效期至2130-12-31"), texts(rv, R.id.item_tv_myred_validity));
         assertEquals(Arrays.asList("太湖邻水房车营地", "千岛湖森林营地"), texts(rv, R.id.item_tv_myred_address));
         assertEquals(Arrays.asList("点击使用", "点击使用"), texts(rv, R.id.item_tv_myred_state));
         rv.getChildAt(0).findViewById(R.id.item_tv_myred_state).performClick();

@@ -92,7 +92,7 @@ public class ProfileAndChatJobsTest extends JobTestBase {
         String owner = newUser("13900002101", "老张");
         data("user/updatePersoninfo.json", "userId", owner, "signature", "爱自驾", "sex", "男", "tag", "越野车主",
                 "birthday", "2000-01-01");
-        String trip = newTrip(owner, "周末去露营", "2030-05-01 08:00", "2030-05-02 18:00");
+        String trip = newTrip(owner, "周末去露营", "2130-05-01 08:00", "2130-05-02 18:00");
         Object guide = data("strategy/createStrategy.json", "userId", owner, "type", "1", "title", "川西攻略", "content", "路线",
                 "city", "310100", "campsiteId", "");
         String me = newUser("13900002102", "小李");
@@ -143,7 +143,7 @@ public class ProfileAndChatJobsTest extends JobTestBase {
     @Test
     public void inboxNamesAndKickedOffline() throws Exception {
         String owner = newUser("13900002201", "老周");
-        String trip = newTrip(owner, "青海湖环湖", "2030-06-01 08:00", "2030-06-05 18:00");
+        String trip = newTrip(owner, "青海湖环湖", "2130-06-01 08:00", "2130-06-05 18:00");
         loginAs(owner, "13900002201", "老周");
         MainActivity m = open(MainActivity.class, intent(MainActivity.class));
 
@@ -205,8 +205,8 @@ public class ProfileAndChatJobsTest extends JobTestBase {
     public void cachedNamesAreUsedAndMissesAskTheServer() throws Exception {
         String hit = newUser("13900002301", "服务器名");
         String miss = newUser("13900002302", "新朋友");
-        String hitTrip = newTrip(hit, "服务器群", "2030-07-01 08:00", "2030-07-02 18:00");
-        String missTrip = newTrip(hit, "新群", "2030-07-03 08:00", "2030-07-04 18:00");
+        String hitTrip = newTrip(hit, "服务器群", "2130-07-01 08:00", "2130-07-02 18:00");
+        String missTrip = newTrip(hit, "新群", "2130-07-03 08:00", "2130-07-04 18:00");
         loginAs(miss, "13900002302", "新朋友");
         FriendsInfoDB friends = new FriendsInfoDB(app);
         friends.open();

@@ -121,7 +121,7 @@ public class TripJobsTest extends JobTestBase {
     private String trip(String userId, String title, String time, String city, String lat, String lon) throws Exception {
         return (String) data("driving/createDriving.json", "userId", userId, "name", title, "address", "集合点",
                 "lat", lat, "lon", lon, "citycode", city, "aggregationTime", time, "aggregationType", "1",
-                "endTime", "2030-06-03 18:00", "num", "10", "free", "100", "planType", "1");
+                "endTime", "2130-06-03 18:00", "num", "10", "free", "100", "planType", "1");
     }
 
     private void join(String userId, String tripId, String follow, String anonymous) throws Exception {
@@ -136,9 +136,9 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void j11_home() throws Exception {
         String u = newUser("13900001101", "老王"), v = newUser("13900001102", "小李");
-        String bj = trip(u, "北京长城", "2030-05-03 08:00", "110100", "40.0", "116.4");
-        trip(u, "上海外滩", "2030-05-01 08:00", "310100", "31.23", "121.47");
-        trip(u, "杭州西湖", "2030-05-02 08:00", "330100", "30.25", "120.15");
+        String bj = trip(u, "北京长城", "2130-05-03 08:00", "110100", "40.0", "116.4");
+        trip(u, "上海外滩", "2130-05-01 08:00", "310100", "31.23", "121.47");
+        trip(u, "杭州西湖", "2130-05-02 08:00", "330100", "30.25", "120.15");
         join(v, bj, "0", "0");
         loginAs(v, "13900001102", "小李");
         setLocation(40.0, 116.4, "北京市", "北京市");
@@ -158,7 +158,7 @@ public class TripJobsTest extends JobTestBase {
         rv.findViewById(R.id.rl_main_popularity).performClick();
         shows(rv, title, "北京长城,杭州西湖,上海外滩,");
 
-        newTrip(u, "苏州园林", "2030-04-30 08:00", "2030-05-01 18:00");
+        newTrip(u, "苏州园林", "2130-04-30 08:00", "2130-05-01 18:00");
         a.onRefresh();
         shows(rv, R.id.tv_soon_title, "苏州园林,上海外滩,杭州西湖,");
         shows(rv, title, "北京长城,苏州园林,杭州西湖,上海外滩,");
@@ -194,8 +194,8 @@ public class TripJobsTest extends JobTestBase {
     public void j12_allTripsFiltersAndSearch() throws Exception {
         String u = newUser("13900001201", "老王"), w = newUser("13900001202", "阿强");
         data("user/updatePersoninfo.json", "userId", w, "tag", "俱乐部");
-        trip(u, "上海外滩", "2030-05-01 08:00", "310100", "31.23", "121.47");
-        String bj = trip(w, "北京长城", "2030-05-03 08:00", "110100", "40.0", "116.4");
+        trip(u, "上海外滩", "2130-05-01 08:00", "310100", "31.23", "121.47");
+        String bj = trip(w, "北京长城", "2130-05-03 08:00", "110100", "40.0", "116.4");
         loginAs(u, "13900001201", "老王");
         MoreAboutDrivingActivity a = screen(MoreAboutDrivingActivity.class);
         View list = a.findViewById(R.id.rlv_cp_list);
@@ -238,9 +238,9 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void j13_soonByDay() throws Exception {
         String u = newUser("13900001301", "老王");
-        newTrip(u, "次日出发", "2030-05-02 09:00", "2030-05-03 18:00");
-        String early = newTrip(u, "早班", "2030-05-01 08:00", "2030-05-01 18:00");
-        newTrip(u, "午班", "2030-05-01 12:00", "2030-05-01 20:00");
+        newTrip(u, "次日出发", "2130-05-02 09:00", "2130-05-03 18:00");
+        String early = newTrip(u, "早班", "2130-05-01 08:00", "2130-05-01 18:00");
+        newTrip(u, "午班", "2130-05-01 12:00", "2130-05-01 20:00");
         online(false);
         MoreAboutStartActivity a = screen(MoreAboutStartActivity.class);
         ListView days = (ListView) a.findViewById(R.id.lv_morelist);
@@ -257,7 +257,7 @@ public class TripJobsTest extends JobTestBase {
     public void j14_detailsMembersAndReport() throws Exception {
         String u = newUser("13900001401", "老王"), v = newUser("13900001402", "小李");
         String w = newUser("13900001403", "阿强"), x = newUser("13900001404", "路人");
-        String id = trip(u, "崇明骑行", "2030-05-01 08:00", "310100", "31.23", "121.47");
+        String id = trip(u, "崇明骑行", "2130-05-01 08:00", "310100", "31.23", "121.47");
         join(v, id, "0", "1");
         join(w, id, "0", "0");
         loginAs(x, "13900001404", "路人");
@@ -268,7 +268,7 @@ public class TripJobsTest extends JobTestBase {
                 R.id.tv_ed_cost, R.id.tv_ed_alreadyregisterednumber, R.id.tv_plan_list_content};
         StringBuilder seen = new StringBuilder();
         for (int i : ids) seen.append(texts(list, i));
-        assertEquals("崇明骑行,出发时间,2030-05-01 08:00,34,100元/人,2,集合点,活动结束,", seen.toString());
+        assertEquals("崇明骑行,出发时间,2130-05-01 08:00,34,100元/人,2,集合点,活动结束,", seen.toString());
         row(a, R.id.lv_ed, 2).findViewById(R.id.iv_item_ar_phone).performClick();
         assertEquals("tel:1390000" + w, nextStarted(a).getDataString());
         assertEquals(u, tap(a, a.findViewById(R.id.rl_he_owner), "PersonalDetails").getStringExtra("userid"));
@@ -282,7 +282,7 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void j15_followSignUpCancelDelete() throws Exception {
         String u = newUser("13900001501", "老王"), v = newUser("13900001502", "小李");
-        String id = newTrip(u, "崇明骑行", "2030-05-01 08:00", "2030-05-03 18:00");
+        String id = newTrip(u, "崇明骑行", "2130-05-01 08:00", "2130-05-03 18:00");
         loginAs(v, "13900001502", "小李");
         EventDetailsActivity a = screen(EventDetailsActivity.class, "id", id);
         TextView follow = (TextView) a.findViewById(R.id.btn_lt_follow), signUp = (TextView) a.findViewById(R.id.btn_lt_brieftrip);
@@ -453,9 +453,9 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void j19_myTrips() throws Exception {
         String u = newUser("13900001901", "老王"), w = newUser("13900001902", "阿强");
-        String mine = newTrip(u, "我发起的", "2030-05-01 08:00", "2030-05-02 18:00");
-        String signed = newTrip(w, "我报名的", "2030-05-02 08:00", "2030-05-03 18:00");
-        String followed = newTrip(w, "我关注的", "2030-05-03 08:00", "2030-05-04 18:00");
+        String mine = newTrip(u, "我发起的", "2130-05-01 08:00", "2130-05-02 18:00");
+        String signed = newTrip(w, "我报名的", "2130-05-02 08:00", "2130-05-03 18:00");
+        String followed = newTrip(w, "我关注的", "2130-05-03 08:00", "2130-05-04 18:00");
         join(u, signed, "0", "0");
         join(u, followed, "1", "0");
         loginAs(u, "13900001901", "老王");
@@ -519,7 +519,7 @@ public class TripJobsTest extends JobTestBase {
 
     @Test
     public void loginGate() throws Exception {
-        String trip = newTrip(newUser("13900002001", "老王"), "崇明骑行", "2030-05-01 08:00", "2030-05-03 18:00");
+        String trip = newTrip(newUser("13900002001", "老王"), "崇明骑行", "2130-05-01 08:00", "2130-05-03 18:00");
         EventDetailsActivity e = screen(EventDetailsActivity.class, "id", trip);
         waitFor(e, R.id.btn_lt_follow, true);
         for (int id : new int[]{R.id.btn_lt_follow, R.id.btn_lt_brieftrip, R.id.rl_top_right}) {
@@ -538,7 +538,7 @@ public class TripJobsTest extends JobTestBase {
     @Test
     public void shortPageEndsLoadMore() throws Exception {
         String u = newUser("13900002101", "老王"), v = newUser("13900002102", "小李");
-        for (int i = 0; i < 21; i++) join(v, newTrip(u, "行程" + i, "2030-05-01 08:00", "2030-05-02 18:00"), "0", "0");
+        for (int i = 0; i < 21; i++) join(v, newTrip(u, "行程" + i, "2130-05-01 08:00", "2130-05-02 18:00"), "0", "0");
         MainActivity a = screen(MainActivity.class);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_main_content);
         rows(rv, 20);
@@ -548,7 +548,7 @@ public class TripJobsTest extends JobTestBase {
         rv.scrollBy(0, 100000);
         assertTrue(a.findViewById(R.id.ll_progress_no).isShown());
         assertFalse(a.findViewById(R.id.ll_progress_yes).isShown());
-        newTrip(u, "无人报名", "2030-05-01 08:00", "2030-05-02 18:00");
+        newTrip(u, "无人报名", "2130-05-01 08:00", "2130-05-02 18:00");
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         Thread.sleep(1000);
@@ -564,7 +564,7 @@ public class TripJobsTest extends JobTestBase {
 
     @Test
     public void firstPageOfflineOrFailedShowsRetry() throws Exception {
-        newTrip(newUser("13900002201", "老王"), "崇明骑行", "2030-05-01 08:00", "2030-05-03 18:00");
+        newTrip(newUser("13900002201", "老王"), "崇明骑行", "2130-05-01 08:00", "2130-05-03 18:00");
         online(false);
         MainActivity a = screen(MainActivity.class);
         assertTrue(a.findViewById(R.id.not_data_wifi).isShown());
