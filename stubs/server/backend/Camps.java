@@ -71,7 +71,7 @@ class Camps extends Area {
 
     private JSONArray list(Map<String, String> p) throws Exception {
         String tag = s(p, "tag"), region = s(p, "city"), sort = s(p, "recommend"), keyword = s(p, "cam");
-        final double[] at = at(p) != null ? at(p) : store.positions.get(s(p, "userId"));
+        final double[] sent = at(p), at = sent != null ? sent : store.positions.get(s(p, "userId"));
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject c : store.campsites) {
             if ((ANY.contains(tag) || c.getString("tag").equals(tag)) && in(c, region) && c.getString("title").contains(keyword)
