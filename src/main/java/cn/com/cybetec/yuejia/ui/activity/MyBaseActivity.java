@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -112,6 +114,31 @@ public abstract class MyBaseActivity extends FragmentActivity {
                     super.onSuccess(statusCode, headers, response);
                     if (HttpUtils.getStrings(MyBaseActivity.this, response, "收藏失败") != null) {
                         toastShort("收藏成功");
+                    }
+                }
+            });
+        }
+    }
+
+    /** 发表评论（key/id：评论对象），未登录先去登录；成功后清空输入框，再由 posted 刷新评论 */
+    protected void postComment(String url, String key, String id, final EditText input, final Runnable posted) {
+        String content = input.getText().toString();
+        if (!(Boolean) SPUtils.get("sp_is_login", false)) {
+            startActivity(LoginActivity.class);
+        } else if (TextUtils.isEmpty(content)) {
+            toastShort("你的回帖内容不能为空");
+        } else if (isConnectNet()) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("userId", (String) SPUtils.get("sp_user_id", ""));
+            map.put(key, id);
+            map.put("content", content);
+            HttpUtils.httpPost(url, map, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    if (HttpUtils.getStrings(MyBaseActivity.this, response, "评论失败") != null) {
+                        input.setText("");
+                        posted.run();
                     }
                 }
             });

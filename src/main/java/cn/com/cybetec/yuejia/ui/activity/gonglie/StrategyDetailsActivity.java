@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -17,14 +16,12 @@ import android.widget.TextView;
 import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.entity.StrategyDetailsEntity;
-import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
 import cn.com.cybetec.yuejia.ui.adapter.BaImageAdapter;
 import cn.com.cybetec.yuejia.ui.adapter.StrategyDetailsAdapter;
 import cn.com.cybetec.yuejia.utils.HttpUtils;
 import cn.com.cybetec.yuejia.utils.ImageUtils;
-import cn.com.cybetec.yuejia.utils.SPUtils;
 import cn.com.cybetec.yuejia.utils.ScreenUtils;
 import cn.com.cybetec.yuejia.utils.TimeUtils;
 import cn.com.cybetec.yuejia.widget.CircleImageView;
@@ -141,27 +138,12 @@ public class StrategyDetailsActivity extends MyBaseActivity implements View.OnCl
                 collect(strategyId, "2");
                 break;
             case R.id.post_input_send://发表评论
-                String content = post_comment_input.getText().toString();
-                if (!(Boolean) SPUtils.get("sp_is_login", false)) {
-                    startActivity(LoginActivity.class);
-                } else if (TextUtils.isEmpty(content)) {
-                    toastShort("你的回帖内容不能为空");
-                } else if (isConnectNet()) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("strategyId", strategyId);
-                    map.put("content", content);
-                    map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-                    HttpUtils.httpPost(UrlConstant.ADDSTRATEGYPOST, map, new JsonHttpResponseHandler() {
-                        @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            super.onSuccess(statusCode, headers, response);
-                            if (HttpUtils.getStrings(StrategyDetailsActivity.this, response, "评论失败") != null) {
-                                post_comment_input.setText("");
-                                getData("0");
-                            }
-                        }
-                    });
-                }
+                postComment(UrlConstant.ADDSTRATEGYPOST, "strategyId", strategyId, post_comment_input, new Runnable() {
+                    @Override
+                    public void run() {
+                        getData("0");
+                    }
+                });
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,12 +16,10 @@ import android.widget.TextView;
 import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.entity.CommentInfo;
-import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
 import cn.com.cybetec.yuejia.ui.adapter.BaCommentAdapter;
 import cn.com.cybetec.yuejia.utils.HttpUtils;
-import cn.com.cybetec.yuejia.utils.SPUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -114,27 +111,12 @@ public class GoodNewsWebActivity extends MyBaseActivity implements View.OnClickL
                 collect(newsId, "1");
                 break;
             case R.id.post_input_send://发表评论
-                String content = post_comment_input.getText().toString();
-                if (!(Boolean) SPUtils.get("sp_is_login", false)) {
-                    startActivity(LoginActivity.class);
-                } else if (TextUtils.isEmpty(content)) {
-                    toastShort("你的回帖内容不能为空");
-                } else if (isConnectNet()) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-                    map.put("id", newsId);
-                    map.put("content", content);
-                    HttpUtils.httpPost(UrlConstant.CREATENEWSPOST, map, new JsonHttpResponseHandler() {
-                        @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            super.onSuccess(statusCode, headers, response);
-                            if (HttpUtils.getStrings(GoodNewsWebActivity.this, response, "评论失败") != null) {
-                                post_comment_input.setText("");
-                                getComment("0");
-                            }
-                        }
-                    });
-                }
+                postComment(UrlConstant.CREATENEWSPOST, "id", newsId, post_comment_input, new Runnable() {
+                    @Override
+                    public void run() {
+                        getComment("0");
+                    }
+                });
                 break;
         }
     }
