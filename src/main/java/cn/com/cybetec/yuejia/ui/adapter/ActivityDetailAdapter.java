@@ -152,8 +152,8 @@ public class ActivityDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindItemViewHolder(ViewHolder holder, int position) {
         // The tag holds the adapter position, including the header row, not the list index.
         holder.itemView.setTag(position);
-        // Subtracts one for the header row at position 0.
-        ActivityBriefintripEntity activityBriefintripEntity = mList.get(position - 1);
+        // Subtracts the header row at position 0, if any.
+        ActivityBriefintripEntity activityBriefintripEntity = mList.get(position - mHeaderCount);
         String hide = activityBriefintripEntity.getHide();
         // Hide value "1" shows a fixed anonymous name and the default avatar instead of the
         // user's.

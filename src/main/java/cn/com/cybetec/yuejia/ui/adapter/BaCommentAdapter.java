@@ -151,8 +151,8 @@ public class BaCommentAdapter extends RecyclerView.Adapter {
      * 绑定数据viewholder，进行数据和view绑定。
      */
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        // The comment index is position minus one because position 0 is taken by the header.
-        CommentInfo entity = mList.get(position - 1);
+        // The comment index is position minus the header row, which takes position 0 when given.
+        CommentInfo entity = mList.get(position - mHeaderCount);
         //给itemView设置位置，点击时通过getTag取出
         holder.itemView.setTag(position);
         holder.name.setText(entity.getUsername());

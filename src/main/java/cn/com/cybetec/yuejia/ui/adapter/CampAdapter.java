@@ -168,14 +168,16 @@ public class CampAdapter extends RecyclerView.Adapter {
 
     }
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        // Position 0 is the header, so the camp index is position minus one.
-        final CampEntity entity=mList.get(position-1);
+        // With a header at position 0, the camp index is position minus one.
+        final CampEntity entity=mList.get(position-mHeaderCount);
         //给itemView设置位置，点击时通过getTag取出
         holder.itemView.setTag(position);
-        // Only the first image is shown, with "_new" removed from its URL. An empty array skips
-        // loading.
+        // Only the first image is shown, with "_new" removed from its URL. An empty array shows
+        // the empty-image picture, so a recycled row drops the previous camp's.
         if(entity.getImg().length!=0){
             imageLoader.displayImage(entity.getImg()[0].replace("_new",""), holder.img, ImageUtils.imagePic());
+        }else{
+            imageLoader.displayImage(null, holder.img, ImageUtils.imagePic());
         }
         // Only "0" hides the badge; any other value shows it. Both branches set visibility so a
         // recycled row does not keep the previous state.

@@ -170,15 +170,16 @@ public class CampAllAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(ViewHolder holder, final int position) {
-        // Here the adapter position itself is used as the list index, with no header offset,
-        // unlike CampAdapter.
-        final CampAllEntity entity=mList.get(position);
+        // The list index is the adapter position less the header row, if any.
+        final CampAllEntity entity=mList.get(position-mHeaderCount);
         //给itemView设置位置，点击时通过getTag取出
         holder.itemView.setTag(position);
-        // Only the first picture is shown, with "_new" removed from its URL. An empty array skips
-        // loading.
+        // Only the first picture is shown, with "_new" removed from its URL. An empty array shows
+        // the empty-image picture.
         if(entity.getPicture().length!=0){
             imageLoader.displayImage(entity.getPicture()[0].replace("_new",""), holder.iv_item_campall,ImageUtils.imagePic());
+        }else{
+            imageLoader.displayImage(null, holder.iv_item_campall,ImageUtils.imagePic());
         }
         // Only "1" shows the selected follow icon; any other value shows the plain one.
         if(entity.isFollow().equals("1")){

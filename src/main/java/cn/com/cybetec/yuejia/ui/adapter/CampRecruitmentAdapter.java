@@ -171,7 +171,7 @@ public class CampRecruitmentAdapter extends RecyclerView.Adapter {
 		/**
 		 * 一：注意mHeaderCount==1,也就位置会加1,这个注意
 		 */
-		final BriefintroductionEntity entity = mList.get(position - 1);
+		final BriefintroductionEntity entity = mList.get(position - mHeaderCount);
 		imageLoader.displayImage(entity.getPicture(), holder.iv_item_f_bd_avatar, ImageUtils.imageFace());// 头像
 		holder.tv_item_f_bd_name.setText(entity.getNickname());// 昵称
 		holder.tv_item_f_bd_city.setText(entity.getArea() + "集结");// 所属城市

@@ -148,9 +148,8 @@ public class CamplistRedAdapter extends RecyclerView.Adapter {
 	 */
 	public void onBindItemViewHolder(ViewHolder holder, int position) {
 
-		// Uses the adapter position directly as the list index, so rows line up with entries only
-		// when no header is passed.
-		final MyRedEntity entity = mList.get(position);
+		// The list index is the adapter position less the header row, if any.
+		final MyRedEntity entity = mList.get(position - mHeaderCount);
 		// The current time is turned into text in the same pattern as the end time, because
 		// getDayCha takes both times as strings.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -163,8 +163,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 	 */
 	public void onBindItemViewHolder(ViewHolder holder, int position) {
 
-		// Uses the adapter position as the list index with no header offset.
-		final CommentEntity entity = mList.get(position);
+		// The list index is the adapter position less the header row, if any.
+		final CommentEntity entity = mList.get(position - mHeaderCount);
 		// Set on every bind because holders are recycled and the click listener reads it.
 		holder.itemView.setTag(position);
 		imageLoader.displayImage(entity.getAvatar(), holder.iv_item_f_cm_avatar, ImageUtils.imageFace());
@@ -185,13 +185,14 @@ public class CommentAdapter extends RecyclerView.Adapter {
 		} else {
 			holder.ratingbar_item_f_cm.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(entity.getPoint())) {
+		if (entity.getPicture().length != 0) {
 			// The grid spans the screen width minus the side margins. Each picture gets the
 			// three-column width, and a new image adapter is built on every bind.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(zwidth - qiWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			holder.gv_item_f_cm_img.setLayoutParams(params);
 			BaImageAdapter imageAdapter = new BaImageAdapter(context, entity.getPicture(), width);
 			holder.gv_item_f_cm_img.setAdapter(imageAdapter);
+			holder.gv_item_f_cm_img.setVisibility(View.VISIBLE);
 		} else {
 			holder.gv_item_f_cm_img.setVisibility(View.GONE);
 		}

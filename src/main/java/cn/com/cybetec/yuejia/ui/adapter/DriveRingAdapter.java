@@ -232,7 +232,7 @@ public class DriveRingAdapter extends RecyclerView.Adapter {
      * 在ItemView中填充数据
      */
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        final DriveRingEntity entity = mList.get(position);
+        final DriveRingEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);//将position保存在itemView的Tag中，以便点击时进行获取
         holder.tv_item_dr_name.setText(entity.getNickname());
         holder.tv_item_dr_time.setText(TimeUtils.getTimeByDate(entity.getTime()));

@@ -227,11 +227,13 @@ public class FollowCampAdapter extends RecyclerView.Adapter {
      * 在ItemView中填充数据
      */
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        final FollowCampEntity entity = mList.get(position);
+        final FollowCampEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);//将position保存在itemView的Tag中，以便点击时进行获取
-        // Only the first picture is shown. An empty array loads nothing into the image view.
+        // Only the first picture is shown. An empty array shows the empty-image picture.
         if (entity.getPicture().length != 0) {
             imageLoader.displayImage(entity.getPicture()[0], holder.iv_item_campall, ImageUtils.imagePic());
+        } else {
+            imageLoader.displayImage(null, holder.iv_item_campall, ImageUtils.imagePic());
         }
         // Any non-empty follow value counts as followed, whatever its content.
         if (!TextUtils.isEmpty(entity.isFollow())) {

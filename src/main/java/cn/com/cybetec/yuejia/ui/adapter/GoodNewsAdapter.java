@@ -177,14 +177,16 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
 
     public void onBindItemViewHolder(ViewHolder holder, int position) {
 
-        // The entry index is the adapter position minus one for the header row: position 1 maps to
-        // mList.get(0).
-        final GoodNewsEntity entity = mList.get(position - 1);
+        // The entry index is the adapter position minus the header row, if any: with a header,
+        // position 1 maps to mList.get(0).
+        final GoodNewsEntity entity = mList.get(position - mHeaderCount);
         // Read back by the row click listener in onCreateItemViewHolder.
         holder.itemView.setTag(position);
-        // The image is loaded only when the entity has at least one; the first one is shown.
+        // The first image is shown; without one, a recycled row is given the empty-image picture.
         if(entity.getImg().length != 0) {
             imageLoader.displayImage(entity.getImg()[0], holder.img, ImageUtils.imagePic());
+        } else {
+            imageLoader.displayImage(null, holder.img, ImageUtils.imagePic());
         }
         holder.tv_item_news.setText(entity.getTitle());
         holder.tv_item_time.setText(TimeUtils.getTimeByDate(entity.getTime()));
@@ -224,11 +226,11 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
                                 int id = Integer.valueOf(entity.getReading()) + 1;
                                 // Written back to the list so that a later rebind of this row
                                 // shows the new count.
-                                mList.get(position - 1).setReading("" + id);
+                                mList.get(position - mHeaderCount).setReading("" + id);
                                 holder.tv_item_reading.setText("" + id);
                                 Intent intent = new Intent(context, GoodNewsWebActivity.class);
-                                intent.putExtra("id", mList.get(position - 1).getId());
-                                intent.putExtra("title", mList.get(position - 1).getTitle());
+                                intent.putExtra("id", mList.get(position - mHeaderCount).getId());
+                                intent.putExtra("title", mList.get(position - mHeaderCount).getTitle());
                                 if(entity.getImg().length != 0){
                                     intent.putExtra("img", entity.getImg()[0]);
                                 }else{
@@ -257,10 +259,10 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
                                 // Same count update as the news branch; getReading() must parse as
                                 // an integer.
                                 int id = Integer.valueOf(entity.getReading()) + 1;
-                                mList.get(position - 1).setReading("" + id);
+                                mList.get(position - mHeaderCount).setReading("" + id);
                                 holder.tv_item_reading.setText("" + id);
                                 Intent intent = new Intent(context, StrategyDetailsActivity.class);
-                                intent.putExtra("gonglieid", mList.get(position - 1).getId());
+                                intent.putExtra("gonglieid", mList.get(position - mHeaderCount).getId());
                                 context.startActivity(intent);
                             }
                         }

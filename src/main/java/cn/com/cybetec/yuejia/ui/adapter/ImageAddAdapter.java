@@ -101,7 +101,6 @@ public class ImageAddAdapter extends BaseAdapter {
                         inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
                     }
 
-                    mcontext.overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                     // The add cell opens MyPopupWindow with num; an image cell opens
                     // ImagePhotoActivity with its index as "ID".
                     if (position == list_data.size()) {
@@ -111,6 +110,7 @@ public class ImageAddAdapter extends BaseAdapter {
                         Intent intent = new Intent(mcontext, ImagePhotoActivity.class);
                         intent.putExtra("ID", position);
                         mcontext.startActivity(intent);
+                        mcontext.overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                     }
                 }
             });

@@ -175,9 +175,9 @@ public class LaunchTwoAddAdapter extends
      */
     public void onBindItemViewHolder(final ViewHolder viewHolder,
                                      final int position) {
-        // Adapter position p maps to list index p - 1, the offset of the single header row. For
-        // example, position 1 is mList.get(0).
-        final RouteAddEntity entity = mList.get(position - 1);
+        // Adapter position p maps to list index p - mHeaderCount. For example, with the header row,
+        // position 1 is mList.get(0).
+        final RouteAddEntity entity = mList.get(position - mHeaderCount);
         final ViewHolder holder = (ViewHolder) viewHolder;
 
         Log.i("test", "tag:" + holder.itemView.getTag() + "");
@@ -200,9 +200,9 @@ public class LaunchTwoAddAdapter extends
 
         // Only the last entry, still in state "1" (as added by the footer), opens the time picker
         // on its own. Setting state "2" first keeps later rebinds from opening it again.
-        if (position == mList.size() && entity.getState().equals("1")) {
+        if (position == mList.size() - 1 + mHeaderCount && entity.getState().equals("1")) {
             // 在最后一条目（即新增的一条目）处设置是否被点击时间选择
-            mList.get(position - 1).setState("2");
+            mList.get(position - mHeaderCount).setState("2");
             TimeSelector timeSelector = new TimeSelector(context,
                     new TimeSelector.ResultHandler() {
                         @Override
@@ -211,7 +211,7 @@ public class LaunchTwoAddAdapter extends
                             time = time + ":00";
                             holder.time.setText(time);
                             entity.setTime(time);
-                            mList.set(position - 1, entity);
+                            mList.set(position - mHeaderCount, entity);
                             // 请求焦点
                             holder.address.setFocusable(true);
                             holder.address.setFocusableInTouchMode(true);
@@ -238,12 +238,12 @@ public class LaunchTwoAddAdapter extends
                 // position is fixed at bind time, so the rows after this one must be rebound to
                 // update their index and tag. Otherwise their delete and edit listeners would act
                 // on the wrong entry.
-                mList.remove(position - 1);
+                mList.remove(position - mHeaderCount);
                 notifyItemRemoved(position);
                 // This covers the rows that shifted up. For example, with a header and 4 entries,
                 // deleting position 2 leaves size 3 and rebinds 3 - 2 + 1 = 2 rows.
                 notifyItemRangeChanged(position, mList.size() - position
-                        + 1);
+                        + mHeaderCount);
             }
         });
 
@@ -258,7 +258,7 @@ public class LaunchTwoAddAdapter extends
                                 time = time + ":00";
                                 holder.time.setText(time);
                                 entity.setTime(time);
-                                mList.set(position - 1,
+                                mList.set(position - mHeaderCount,
                                         entity);
                                 // 请求焦点
                                 holder.address.setFocusable(true);
@@ -276,8 +276,8 @@ public class LaunchTwoAddAdapter extends
             }
         });
 
-        // Each bind adds another watcher to the same EditText, and none are removed. The tag check
-        // in afterTextChanged lets only the watcher for the currently bound position write.
+        // Each bind adds another watcher to the same EditText, and none are removed. The checks
+        // in afterTextChanged let only the watcher for the currently bound position and entry write.
         holder.address
                 .addTextChangedListener(new TextWatcher() {
 
@@ -295,13 +295,14 @@ public class LaunchTwoAddAdapter extends
                     @Override
                     public void afterTextChanged(Editable s) {
                         Log.i("test", "afterTextChanged:" + s.toString());
-                        // Watchers left from earlier binds of a recycled view see a different tag
-                        // and do nothing.
-                        if (holder.itemView.getTag().equals(position)) {
+                        // Watchers left from earlier binds of a recycled view see a different tag, or
+                        // an entry no longer at this index, and do nothing.
+                        if (holder.itemView.getTag().equals(position)
+                                && mList.indexOf(entity) == position - mHeaderCount) {
                             entity.setContent(
                                     holder.address.getText()
                                             .toString());
-                            mList.set(position - 1, entity);
+                            mList.set(position - mHeaderCount, entity);
                         }
                     }
                 });

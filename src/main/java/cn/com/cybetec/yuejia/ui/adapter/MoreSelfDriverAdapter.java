@@ -122,7 +122,7 @@ public class MoreSelfDriverAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
     public void onBindItemViewHolder(final ViewHolder holder, int position) {
-        final SelfDrivingEntity entity = mList.get(position);
+        final SelfDrivingEntity entity = mList.get(position - mHeaderCount);
         // This tag is the position that onItemClick later receives.
         holder.itemView.setTag(position);
         holder.title.setText(entity.getName());

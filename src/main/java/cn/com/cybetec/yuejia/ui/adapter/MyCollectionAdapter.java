@@ -134,10 +134,12 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
     public void onBindItemViewHolder(final ViewHolder holder, final int position) {
-        final MyCollectionEntity entity = mList.get(position);
+        final MyCollectionEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);
         if (entity.getImg().length != 0) {
             imageLoader.displayImage(entity.getImg()[0] , holder.img, ImageUtils.imagePic());
+        } else {
+            imageLoader.displayImage(null, holder.img, ImageUtils.imagePic());
         }
         holder.tv_item_news.setText(entity.getTitle());
         holder.tv_item_time.setText(entity.getTime());

@@ -152,7 +152,7 @@ public class MyDriveRingAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(final ViewHolder holder, final int position) {
-        final DriveRingEntity entity = mList.get(position);
+        final DriveRingEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);
         //时间
         String[] mMonth = entity.getTime().split("-");

@@ -116,7 +116,7 @@ public class MyRedAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(final ViewHolder holder, final int position) {
-        final MyRedEntity entity = mList.get(position);
+        final MyRedEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);
 
 

@@ -139,7 +139,7 @@ public class MySelfDriverAdapter extends RecyclerView.Adapter{
 	
 	public void onBindItemViewHolder(ViewHolder holder, final int position) {
 
-		final SelfDrivingEntity entity = mList.get(position);
+		final SelfDrivingEntity entity = mList.get(position - mHeaderCount);
 		// Read back by the click listener attached when the holder was created.
 		holder.itemView.setTag(position);
 		holder.title.setText(entity.getName());
@@ -311,7 +311,7 @@ public class MySelfDriverAdapter extends RecyclerView.Adapter{
 						if (result!=null) {							
 							// The position is the one captured at bind time, and the row leaves
 							// the list only after the server confirms.
-							mList.remove(position);
+							mList.remove(position - mHeaderCount);
 							notifyItemRemoved(position);
 							notifyItemRangeChanged(position, mList.size() - position +1);							
 						}else{
@@ -364,7 +364,7 @@ public class MySelfDriverAdapter extends RecyclerView.Adapter{
 						
 						String result = HttpUtils.getStrings(context, response,error);
 						if (result!=null) {							
-							mList.remove(position);
+							mList.remove(position - mHeaderCount);
 							notifyItemRemoved(position);
 							notifyItemRangeChanged(position, mList.size() - position +1);		
 						}else{

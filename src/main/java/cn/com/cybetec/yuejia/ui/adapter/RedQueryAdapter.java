@@ -117,7 +117,7 @@ public class RedQueryAdapter extends RecyclerView.Adapter{
 	
 	public void onBindItemViewHolder(ViewHolder holder, final int position) {
 
-		final MyRedEntity entity = mList.get(position);
+		final MyRedEntity entity = mList.get(position - mHeaderCount);
 		// Read by the click listener attached in onCreateItemViewHolder.
 		holder.itemView.setTag(position);
 		

@@ -133,8 +133,8 @@ public class SelectCampAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        SelectCampEntity ce = mList.get(position);
-        // The tag holds the same position that indexes mList above.
+        SelectCampEntity ce = mList.get(position - mHeaderCount);
+        // The tag holds the adapter position, read back by the row click listener.
         holder.itemView.setTag(position);
         holder.tv_item_name.setText(ce.getName());
     }

@@ -128,8 +128,8 @@ public class SerchCampAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        CampAllEntity ca = mList.get(position);
-        // The tag holds the same position used to index mList.
+        CampAllEntity ca = mList.get(position - mHeaderCount);
+        // The tag holds the adapter position, read back by the row click listener.
         holder.itemView.setTag(position);
         holder.title.setText(ca.getTitle());
     }

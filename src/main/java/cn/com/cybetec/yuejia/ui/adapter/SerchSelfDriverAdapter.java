@@ -150,7 +150,7 @@ public class SerchSelfDriverAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(ViewHolder holder, int position) {
-        SelfDrivingEntity selfDrivingEntity = mList.get(position);
+        SelfDrivingEntity selfDrivingEntity = mList.get(position - mHeaderCount);
 
         // The tag carries the adapter position to the click listener.
         holder.itemView.setTag(position);

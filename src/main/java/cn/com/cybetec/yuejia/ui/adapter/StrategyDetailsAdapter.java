@@ -135,11 +135,11 @@ public class StrategyDetailsAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindItemViewHolder(StrategyDetailsAdapter.ViewHolder holder, int position) {
-        // Subtracting 1 skips the header: adapter position 1 is list entry 0. This requires a
-        // header view to be present.
-        StrategyDetailsEntity strategyDetailsEntity = mList.get(position - 1);
+        // Subtracting the header count skips the header: with one, adapter position 1 is list
+        // entry 0.
+        StrategyDetailsEntity strategyDetailsEntity = mList.get(position - mHeaderCount);
         // The tag holds the adapter position, not the list index. Listeners therefore get a value
-        // one higher than the entry's index in mList.
+        // mHeaderCount higher than the entry's index in mList.
         holder.itemView.setTag(position);
 
         imageLoader.displayImage(strategyDetailsEntity.getAvatar(), holder.iv_item_f_cm_avatar, ImageUtils.imageFace());
