@@ -279,6 +279,12 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                     toastShort(responseString);
                     dismissProgressDialog();
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    dismissProgressDialog();
+                }
             });
         }
     }

@@ -274,5 +274,11 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
             toastShort(responseString);
             dismissProgressDialog();
         }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
+        }
     };
 }

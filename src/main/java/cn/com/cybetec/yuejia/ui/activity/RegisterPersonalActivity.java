@@ -171,8 +171,8 @@ public class RegisterPersonalActivity extends MyBaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes used here: 1 is the city picker, 10 the camera, 11 the gallery and 12 the
-        // crop result. Camera and gallery both lead to a crop, and the crop result leads to an
-        // upload.
+        // crop result. Camera and gallery both lead to a crop, and an accepted crop (RESULT_OK)
+        // leads to an upload.
         switch (requestCode) {
             case 1://城市返回
                 if (data != null) {
@@ -205,6 +205,7 @@ public class RegisterPersonalActivity extends MyBaseActivity implements View.OnC
                 }
                 break;
             case 12:
+                if (resultCode != RESULT_OK) break;
                 try {
                     // The path comes from ImageUtils.cropImageUri, so this relies on cropImage
                     // having set it. Any exception here is only logged and nothing is uploaded.
@@ -333,6 +334,12 @@ public class RegisterPersonalActivity extends MyBaseActivity implements View.OnC
             super.onFailure(statusCode, headers, responseString, throwable);
             toastShort(responseString);
         }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
+        }
     };
 
     /**
@@ -384,6 +391,12 @@ public class RegisterPersonalActivity extends MyBaseActivity implements View.OnC
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             toastShort(responseString);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
         }
     };
     /**

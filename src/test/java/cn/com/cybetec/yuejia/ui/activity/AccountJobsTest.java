@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,11 +26,13 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import cn.com.cybetec.yuejia.JobTestBase;
@@ -130,6 +133,29 @@ public class AccountJobsTest extends JobTestBase {
         act.on(child);
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(new Intent(from, cls), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Sends the app's next request to a port that only hangs up, as when the server can't be reached. */
+    private static ServerSocket unreachable() throws Exception {
+        ServerSocket dead = new ServerSocket(0);
+        dead.setSoTimeout(15000);
+        System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+        return dead;
+    }
+
+    /** Waits for the request to hit the hang-up, then for the progress dialog it opened to close. */
+    private void dialogCloses(ServerSocket dead) throws Exception {
+        dead.accept().close();
+        dead.close();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        idle();
+        final Dialog d = ShadowDialog.getLatestDialog();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !d.isShowing();
+            }
+        });
     }
 
     private JSONObject profile(String id) throws Exception {
@@ -242,11 +268,17 @@ public class AccountJobsTest extends JobTestBase {
         FileOutputStream out = new FileOutputStream(cropped);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        ServerSocket dead = unreachable();
+        shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, null);
+        dialogCloses(dead);
         shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, null);
         idleUntilToast("头像上传成功");
         String face = (String) SPUtils.get("sp_user_face", "");
 
         fill(reg, R.id.et_register_nickname, "小五");
+        dead = unreachable();
+        click(reg, R.id.btn_second_submit);
+        dialogCloses(dead);
         click(reg, R.id.btn_second_submit);
         waitSp("sp_my_nickname", "小五");
         assertTrue(reg.isFinishing());
@@ -465,6 +497,45 @@ public class AccountJobsTest extends JobTestBase {
         refused(forget, R.id.forget_button, "验证码错误", "找回失败");
         assertFalse(forget.isFinishing());
         assertLogin("13900000013", "123456", id);
+    }
+
+    @Test
+    public void rules_unreachableServerClosesTheProgressDialog() throws Exception {
+        String id = newUser("13900000015", "十五");
+        LoginActivity login = afterHome(LoginActivity.class);
+        fill(login, R.id.de_login_phone, "13900000015", R.id.de_login_password, "123456");
+        ServerSocket dead = unreachable();
+        click(login, R.id.de_login_sign);
+        dialogCloses(dead);
+        assertFalse(login.isFinishing());
+
+        RegisterActivity reg = open(RegisterActivity.class);
+        fill(reg, R.id.reg_phone, "13900000115", R.id.reg_code, "12345", R.id.reg_password, "123456",
+                R.id.reg_next_password, "123456");
+        dead = unreachable();
+        click(reg, R.id.reg_button);
+        dialogCloses(dead);
+
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        fill(forget, R.id.forget_phone, "13900000015", R.id.forget_code, "12345", R.id.forget_password, "654321",
+                R.id.forget_password1, "654321");
+        dead = unreachable();
+        click(forget, R.id.forget_button);
+        dialogCloses(dead);
+
+        loginAs(id, "13900000015", "十五");
+        UpdatePasswordActivity update = open(UpdatePasswordActivity.class);
+        fill(update, R.id.old_password, "123456", R.id.new_password, "888888", R.id.new_password2, "888888");
+        dead = unreachable();
+        click(update, R.id.update_pswd_confirm);
+        dialogCloses(dead);
+
+        MyAccountActivity account = open(MyAccountActivity.class);
+        click(account, R.id.rl_my_sex);
+        dead = unreachable();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        dialogCloses(dead);
+        assertLogin("13900000015", "123456", id);
     }
 
     @Test

@@ -204,6 +204,12 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
             toastShort(responseString);
 
         }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
+        }
     };
 
     private void registerAccount(String phone, String code, String password) {

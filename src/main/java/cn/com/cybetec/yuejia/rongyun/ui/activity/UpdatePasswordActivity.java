@@ -118,6 +118,12 @@ public class UpdatePasswordActivity extends MyBaseActivity implements View.OnCli
             toastShort(responseString);
 
         }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
+        }
     };
 
     private void setUpdatepassword() {

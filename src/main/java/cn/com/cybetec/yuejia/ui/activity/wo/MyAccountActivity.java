@@ -277,6 +277,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 }
                 break;
             case 12://裁剪后
+                if (resultCode != RESULT_OK) break;
                 try {
                         String fileName = ImageUtils.cropImageUri.getPath();
                     List<ImageItem> itemList = new ArrayList<>();
@@ -337,6 +338,12 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
             dismissProgressDialog();
             toastShort(responseString);
         }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            dismissProgressDialog();
+        }
     };
 
     /**
@@ -350,6 +357,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                     while (c.moveToNext()) {
                         cityId = c.getString(c.getColumnIndex("id"));
                     }
+                    c.close();
                 }
             }
             Map<String, String> map = new HashMap<>();
@@ -430,6 +438,12 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                     super.onFailure(statusCode, headers, responseString, throwable);
                     dismissProgressDialog();
                     toastShort(responseString);
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    dismissProgressDialog();
                 }
             });
         }
