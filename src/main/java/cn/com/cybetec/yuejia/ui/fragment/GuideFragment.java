@@ -41,6 +41,7 @@ public class GuideFragment extends Fragment{
 
     private boolean isInitAni = false;//是否初始化动画
     private boolean hasAni = false;//动画播放中
+    private boolean aniQueued = false;//动画等待播放
     private String mainText;//主标题内容
     private String secondText;//次标题内容
     private int color = Color.rgb(163, 161, 212);//背景颜色
@@ -169,6 +170,8 @@ public class GuideFragment extends Fragment{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            // A stopAnimation during the start delay drops the queued slide.
+            if (!aniQueued) return;
 
             // Clears a slide that was already started, so the titles restart from the new start
             // offset.
@@ -192,6 +195,7 @@ public class GuideFragment extends Fragment{
     };
 
     private void startAnimation(final boolean leftDirection) {
+        aniQueued = true;
         // The background task only provides a 180 ms delay. View work is handed back through
         // mHandler because doInBackground runs off the UI thread.
         new AsyncTask<String, Integer, String>() {
@@ -217,8 +221,9 @@ public class GuideFragment extends Fragment{
     }
 
     public void stopAnimation() {
-        // The null checks cover calls made before onCreate. When hasAni is false there is nothing
-        // to stop.
+        aniQueued = false;
+        // The null checks cover calls made before onCreate. When hasAni is false only a slide still
+        // waiting out the start delay is dropped.
         if (mainTitleTextView != null && secondTitleTextView != null && hasAni) {
             mainTitleTextView.setVisibility(View.INVISIBLE);
             secondTitleTextView.setVisibility(View.INVISIBLE);

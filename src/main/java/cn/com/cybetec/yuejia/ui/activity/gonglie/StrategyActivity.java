@@ -188,8 +188,8 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
                         not_data_wifi.setVisibility(View.GONE);
 
                         // A missing key or bad value jumps to the catch. Steps already done stay
-                        // applied, such as a cleared list or an updated banner, and the adapter is
-                        // not notified.
+                        // applied, such as a cleared list or banner list, so the catch shows what
+                        // the lists hold and toasts the failure.
                         try {
 
                             JSONArray imageList = jsonObject.getJSONArray("imageList");
@@ -242,6 +242,9 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            icv_gd.setImageResources(adList, mAdCycleViewListener);
+                            mAdapter.notifyDataSetChanged();
+                            toastShort("获取失败");
                         }
                     } else {
                         toastShort("获取失败");
@@ -355,6 +358,8 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
      * @param tid
      */
     private void netState(String tid) {
+        // No request is sent, so onFinish won't stop a pull-to-refresh spinner: it stops here.
+        srl_camp.setRefreshing(false);
         // Later pages fail silently here so the items already shown stay visible.
         if (tid.equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
@@ -399,7 +404,7 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
         @Override
         public void onImageClick(int position, View imageView) {
             // position indexes adList, which holds the same items given to the banner in the last
-            // successful load.
+            // load.
             final AdEntity entity = adList.get(position);
 
             Map<String, String> map = new HashMap<>();

@@ -245,6 +245,7 @@ public class MyCollectionActivity extends MyBaseActivity implements
     };
 
     private void netState(String id) {
+        srl_camp.setRefreshing(false);
         if (id.equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
             ProgressBar.setVisibility(View.GONE);
@@ -282,8 +283,8 @@ public class MyCollectionActivity extends MyBaseActivity implements
                                     i--;
                                 }
                             }
+                            MyCollectionAdapter.getIsSelected().put(j, false);
                             j++;
-                            MyCollectionAdapter.getIsSelected().put(i, false);
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {

@@ -177,6 +177,7 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
                         if (adList.size() == 0) {
                             icv_gd.setVisibility(View.GONE);//无广告则消失
                         } else {
+                            icv_gd.setVisibility(View.VISIBLE);
                             icv_gd.setImageResources(adList, mAdCycleViewListener);//轮播图数据加载
                         }
 
@@ -207,6 +208,11 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
                         mAdapter.notifyDataSetChanged();//数据有改动，适配器重新加载
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // adList and dateList may already be cleared, so the banner and the list
+                        // are set again from what they hold.
+                        icv_gd.setImageResources(adList, mAdCycleViewListener);
+                        mAdapter.notifyDataSetChanged();
+                        toastShort("获取失败");
                     }
                 } else {
                     toastShort("获取失败");
@@ -269,6 +275,7 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
 
     //网络异常处理
     private void netState(String tid) {
+        srl_camp.setRefreshing(false);//取消刷新及圆形进度
         if (tid.equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
             ProgressBar.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package cn.com.cybetec.yuejia.ui.activity.wo;
 
 import static cn.com.cybetec.yuejia.ui.activity.yingdi.RedPacketJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,5 +71,12 @@ public class CollectionJobTest extends JobTestBase {
         JSONArray left = (JSONArray) data("system/collectList.json", "userId", uid, "id", "0", "pageSize", "20");
         assertEquals(1, left.length());
         assertEquals("21", left.getJSONObject(0).getString("typeid"));
+
+        // rows that later fill the deleted places come unchecked
+        data("system/createCollect.json", "userId", uid, "typeid", "23", "tag", "1");
+        data("system/createCollect.json", "userId", uid, "typeid", "24", "tag", "1");
+        m.onRefresh();
+        rows(rv, R.id.tv_item_news, "四姑娘山雪山营地夏季徒步线路发布", "密云山岳营地观星季开启", "千岛湖森林营地新增湖景木屋");
+        assertFalse(((CheckBox) rv.getChildAt(2).findViewById(R.id.cb_item)).isChecked());
     }
 }
