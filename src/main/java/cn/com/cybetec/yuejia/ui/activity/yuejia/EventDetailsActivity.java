@@ -354,6 +354,7 @@ public class EventDetailsActivity  extends MyBaseActivity implements
     protected void getData(final String tid) {
         if (!isConnectNet()) {
             netState();
+            srl_camp.setRefreshing(false);
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -817,7 +818,7 @@ public class EventDetailsActivity  extends MyBaseActivity implements
         public int getCount() {
             int count=0;
             if(faceList==null){
-                count=1;
+                count=0;
             }else {
                 if(faceList.size()>6){
                     count=6;

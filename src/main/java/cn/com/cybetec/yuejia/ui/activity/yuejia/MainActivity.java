@@ -998,6 +998,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
             HttpUtils.httpPost("http://api.example/drive-travel/api/driving/drivingList.json", map, new JsonHttpResponseHandler() {
                 // 定义返回参数并解析json
                 String error = "数据加载失败！";
+                int sort = type;//发出请求时的排序
 
                 @Override
                 public void onStart() {
@@ -1019,7 +1020,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         }
                         if (list == null) {
                             jiazaiState();
-                        } else {
+                        } else if (sort == type) {//已切换排序时丢弃旧排序的结果
                             switch (type) {
                                 case 1://No_1   热门
                                     if (list.size() != 0) {
@@ -1139,6 +1140,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                 }
             });
 
+        } else {
+            srl_main_content.setRefreshing(false);
         }
 
     }
@@ -1146,7 +1149,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean returnValue;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !drawer.isDrawerOpen(GravityCompat.START)) {
             moveTaskToBack(false);
             returnValue = true;
         } else {

@@ -364,6 +364,7 @@ public class MoreAboutDrivingActivity extends MyBaseActivity implements View.OnC
         //没有网络
         if (!isConnectNet()) {
             netState();
+            srl_camp.setRefreshing(false);
             return;
         }
         //有网络提交请求

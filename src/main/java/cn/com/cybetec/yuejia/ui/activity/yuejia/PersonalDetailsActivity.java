@@ -273,7 +273,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 					friendsInfoDB.open();
 					Cursor cursor = friendsInfoDB.friendInfo(friendId);
 					if(cursor != null){
-						int count = friendsInfoDB.friendInfo(friendId).getCount();
+						int count = cursor.getCount();
 						if(count != 0){
 							friendsInfoDB.updateFriend(friendId,name,myInfo.getFace());
 						}else{
@@ -372,6 +372,11 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 			super.onFailure(statusCode, headers, responseString, throwable);
 			jiazaiState();
 		}
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			jiazaiState();
+		}
 	};
 
 	/**
@@ -380,6 +385,8 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 	private void netState() {
 		not_data_wifi.setVisibility(View.VISIBLE);
 		ProgressBar.setVisibility(View.GONE);
+		rlcancel.setEnabled(true);
+		btn_wifi.setEnabled(true);
 	}
 
 	/**
@@ -391,6 +398,8 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 		not_data_wifi.setVisibility(View.VISIBLE);
 		not_wifi.setBackgroundResource(R.mipmap.jiazaishibai);
 		tv_wifi.setText(string);
+		rlcancel.setEnabled(true);
+		btn_wifi.setEnabled(true);
 	}
 
 	/**

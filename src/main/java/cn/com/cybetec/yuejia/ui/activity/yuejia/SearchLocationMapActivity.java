@@ -160,6 +160,13 @@ public class SearchLocationMapActivity extends MyBaseActivity implements PoiSear
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //销毁定位
+        locationClient.onDestroy();
+    }
+
     /**
      * 定位回调函数
      */

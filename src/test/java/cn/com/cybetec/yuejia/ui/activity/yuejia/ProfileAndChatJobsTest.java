@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.db.FriendsInfoDB;
@@ -53,8 +54,10 @@ public class ProfileAndChatJobsTest extends JobTestBase {
     }
 
     private PersonalDetailsActivity openProfile(String userId, final String name) throws Exception {
-        final PersonalDetailsActivity a = open(PersonalDetailsActivity.class,
-                intent(PersonalDetailsActivity.class, "userid", userId));
+        return named(open(PersonalDetailsActivity.class, intent(PersonalDetailsActivity.class, "userid", userId)), name);
+    }
+
+    private static PersonalDetailsActivity named(final PersonalDetailsActivity a, final String name) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -226,6 +229,25 @@ public class ProfileAndChatJobsTest extends JobTestBase {
         assertEquals("新群(群)", RongIM.getInstance().getGroupInfo(missTrip).getName());
         assertEquals("缓存名", cached(friends.friendInfo(hit), FriendsInfoDB.FI_NAME));
         assertEquals("缓存群(群)", cached(groups.groupInfo(hitTrip), GroupInfoDB.GROUP_NAME));
+    }
+
+    @Test
+    public void offlineOrFailedProfileCanRetry() throws Exception {
+        String owner = newUser("13900002501", "老钱");
+        online(false);
+        PersonalDetailsActivity a = open(PersonalDetailsActivity.class, intent(PersonalDetailsActivity.class, "userid", owner));
+        assertTrue(a.findViewById(R.id.not_data_wifi).isShown());
+        assertTrue(a.findViewById(R.id.btn_wifi).isEnabled() && a.findViewById(R.id.rl_top_left).isEnabled());
+        online(true);
+        a.findViewById(R.id.btn_wifi).performClick();
+        named(a, "老钱");
+
+        BackendServer stopped = server;
+        server = BackendServer.start(0);
+        stopped.stop();
+        a = open(PersonalDetailsActivity.class, intent(PersonalDetailsActivity.class, "userid", owner));
+        idleUntilShown(a, R.id.not_data_wifi);
+        assertTrue(a.findViewById(R.id.btn_wifi).isEnabled());
     }
 
     @Test

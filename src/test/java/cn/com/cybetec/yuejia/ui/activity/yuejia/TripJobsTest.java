@@ -14,8 +14,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -180,6 +184,59 @@ public class TripJobsTest extends JobTestBase {
         rv.findViewById(R.id.rl_main_popularity).performClick();
         rv.scrollBy(0, 100000);
         rows(rv, 24);
+    }
+
+    @Test
+    public void homeTabsKeepTheirSortAndBackClosesDrawer() throws Exception {
+        String u = newUser("13900001111", "老王"), v = newUser("13900001112", "小李");
+        join(v, trip(u, "北京长城", "2130-05-03 08:00", "110100", "40.0", "116.4"), "0", "0");
+        trip(u, "上海外滩", "2130-05-01 08:00", "310100", "31.23", "121.47");
+        MainActivity a = screen(MainActivity.class);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_main_content);
+        shows(rv, R.id.tv_home_activity_title, "北京长城,上海外滩,");
+        rv.findViewById(R.id.rl_main_new).performClick();
+        rv.findViewById(R.id.rl_main_popularity).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("北京长城,上海外滩,", texts(rv, R.id.tv_home_activity_title));
+        rv.findViewById(R.id.rl_main_new).performClick();
+        shows(rv, R.id.tv_home_activity_title, "上海外滩,北京长城,");
+
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+        a.findViewById(R.id.rl_top_left).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Lets the drawer's slide finish, as the next drawn frame would. */
+    private static void settle(DrawerLayout drawer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlinePullToRefreshStopsSpinner() throws Exception {
+        String id = newTrip(newUser("13900001121", "老王"), "崇明骑行", "2130-05-01 08:00", "2130-05-03 18:00");
+        MainActivity m = screen(MainActivity.class);
+        MoreAboutDrivingActivity d = screen(MoreAboutDrivingActivity.class);
+        EventDetailsActivity e = screen(EventDetailsActivity.class, "id", id);
+        shows(m.findViewById(R.id.rv_main_content), R.id.tv_home_activity_title, "崇明骑行,");
+        shows(d.findViewById(R.id.rlv_cp_list), R.id.tv_more_self_driver_title, "崇明骑行,");
+        waitFor(e, R.id.btn_lt_follow, true);
+        online(false);
+        Activity[] pulled = {m, d, e};
+        int[] spinners = {R.id.srl_main_content, R.id.srl_camp, R.id.srl_camp};
+        for (int i = 0; i < pulled.length; i++) {
+            SwipeRefreshLayout s = (SwipeRefreshLayout) pulled[i].findViewById(spinners[i]);
+            s.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled[i]).onRefresh();
+            assertFalse(s.isRefreshing());
+        }
     }
 
     private void choose(int position) {
