@@ -135,6 +135,9 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
         // The static cursor outlives the activity, so it is reset here. Otherwise a new screen
         // would continue paging where the last one stopped.
         id = "0";// 加载更多初始化
+        // The static city popup also outlives the activity and holds the old screen's region list,
+        // so it is dropped here and getPopLeft builds a new one.
+        popLeft = null;
         // The static response callbacks use this reference for resources and toasts.
         activity = this;
 
@@ -376,8 +379,9 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
             case R.id.btn_wifi:// 重新连接
                 not_data_wifi.setVisibility(View.GONE);
                 ProgressBar.setVisibility(View.VISIBLE);
-                // Retries the same page that failed, because the cursor only advances on success.
-                getDate(id, tag);
+                // The panel is shown only when a first page failed, so the retry reloads the first
+                // page; the cursor may still hold the last id of an earlier list.
+                getDate("0", tag);
                 break;
 
             default:
@@ -645,8 +649,8 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
      * 获取PopupWindow实例 左
      */
     private void getPopLeft() {
-        // After the first call this only dismisses the existing popup. onClick then shows the same
-        // instance again, so fatherAdapter keeps its state between opens.
+        // After the first call on this screen this only dismisses the existing popup. onClick then
+        // shows the same instance again, so fatherAdapter keeps its state between opens.
         if (popLeft != null) {
             popLeft.dismiss();
         } else {

@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.entity.TypeEntity;
 import cn.com.cybetec.yuejia.ui.activity.wo.MyRedActivity;
 
 /** J33–J35: camp red packets, one packet (claim, QR), my red packets; and their rules. */
@@ -194,6 +195,38 @@ public class RedPacketJobsTest extends JobTestBase {
         rows((RecyclerView) l.findViewById(R.id.rlv_cp_list), R.id.item_tv_myred_money, "20元", "30元", "80元", "100元", "40元", "50元");
         assertEquals(View.GONE, r.findViewById(R.id.not_data_wifi).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.btn_camp_red_receive).getVisibility());
+    }
+
+    @Test
+    public void retryAfterFailedFilterReloadsTheFirstPage() throws Exception {
+        CamplistRedActivity a = open(CamplistRedActivity.class, intent(CamplistRedActivity.class));
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rlv_cp_list);
+        rows(rv, R.id.item_tv_myred_money, "20元", "30元", "80元", "100元", "40元", "50元");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        a.findViewById(R.id.ll_type_type).performClick();
+        pick(CamplistRedActivity.popMid, 2);
+        shows(a, R.id.tv_wifi, app.getString(R.string.jiazaishibai));
+        System.setProperty("http.proxyPort", port);
+        a.findViewById(R.id.btn_wifi).performClick();
+        rows(rv, R.id.item_tv_myred_title, "千岛湖森林营地烧烤套餐券", "千岛湖森林营地50元露营红包");
+    }
+
+    @Test
+    public void reopenedScreenOffersItsOwnCurrentRegion() throws Exception {
+        setLocation(31.23, 121.47, "上海市", "上海市");
+        CamplistRedActivity a = open(CamplistRedActivity.class, intent(CamplistRedActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.ll_type_city).performClick();
+        CamplistRedActivity.popLeft.dismiss();
+        a.findViewById(R.id.rl_top_left).performClick();
+        setLocation(30.27, 120.15, "杭州市", "浙江省");
+        CamplistRedActivity b = open(CamplistRedActivity.class, intent(CamplistRedActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        b.findViewById(R.id.ll_type_city).performClick();
+        ListView regions = (ListView) CamplistRedActivity.popLeft.getContentView().findViewById(R.id.lv_camp_left);
+        AdapterView<?> here = (AdapterView<?>) regions.getAdapter().getView(0, null, regions).findViewById(R.id.gv_camp_paixun);
+        assertEquals("浙江省", ((TypeEntity) here.getAdapter().getItem(0)).getName());
     }
 
     @Test
