@@ -292,6 +292,14 @@ public class DriveRingActivity extends MyBaseActivity implements
 									responseString, throwable);
 							jiazaiState();
 						}
+
+						// Network errors and timeouts come here, with no response body.
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+							jiazaiState();
+						}
 					});
 		}
 	}
@@ -299,7 +307,8 @@ public class DriveRingActivity extends MyBaseActivity implements
 	// 网络状态
 	private void netState() {
 		// The offline view is shown only while nothing has been loaded. Later paging attempts
-		// without a connection change nothing on screen.
+		// without a connection change nothing on screen but stop a pull-to-refresh spinner.
+		srl_camp.setRefreshing(false);
 		if (id.equals("0")) {
 			not_data_wifi.setVisibility(View.VISIBLE);
 			ProgressBar.setVisibility(View.GONE);

@@ -586,6 +586,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
      * 网络异常状态
      */
     private void netState() {
+        srl.setRefreshing(false);
         if (id.equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
             ProgressBar.setVisibility(View.GONE);

@@ -369,6 +369,14 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 
 							jiazaiState();
 						}
+
+						// 网络错误、超时时走这里，没有响应体
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+							jiazaiState();
+						}
 					});
 		}
 	}
@@ -377,6 +385,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 	 * 网络状态 id为0时显示无网络页面
 	 */
 	private void netState() {
+		srl_camp.setRefreshing(false);
 		if (id.equals("0")) {
 			not_data_wifi.setVisibility(View.VISIBLE);
 			ProgressBar.setVisibility(View.GONE);
@@ -421,8 +430,8 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 											i = i - 1;
 										}
 									}
+									mAdapter.getIsSelected().put(j, false);
 									j = j + 1;
-									mAdapter.getIsSelected().put(i, false);
 								}
 								mAdapter.notifyDataSetChanged();
 							}else {

@@ -332,8 +332,10 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared list on every exit path, including system back, not only the cancel
-        // dialog.
-        ImageUtils.selectBitmap.clear();
+        // dialog. A screen recreated after rotation keeps it.
+        if (isFinishing()) {
+            ImageUtils.selectBitmap.clear();
+        }
         if(null != locationClient){
             locationClient.onDestroy();
             locationClient = null;

@@ -1,6 +1,7 @@
 package cn.com.cybetec.yuejia.ui.activity.zijiaquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -255,6 +259,53 @@ public class DriveRingJobsTest extends JobTestBase {
         assertEquals("攻略西湖", text(row(rv, 0), R.id.tv_item_my_drivering_title));
         JSONArray left = (JSONArray) data("strategy/myselfStrategyList.json", "id", "0", "userId", e);
         assertEquals(1, left.length());
+        // the deleted rows' ticks do not pass to the posts that take their places
+        post(e, "2", "第四帖");
+        post(e, "2", "第五帖");
+        my.onRefresh();
+        idleUntil(rows(rv, 4));
+        assertFalse(((CheckBox) row(rv, 2).findViewById(R.id.cb_item)).isChecked());
+    }
+
+    @Test
+    public void failedOrOfflineLoadsShowTheErrorAndStopTheSpinner() throws Exception {
+        String a = newUser("13900002901", "圈友庚");
+        post(a, "2", "一帖");
+        loginAs(a, "13900002901", "圈友庚");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        DriveRingActivity feed = open(DriveRingActivity.class, intent(DriveRingActivity.class));
+        MyDriveRingActivity my = open(MyDriveRingActivity.class, intent(MyDriveRingActivity.class));
+        idleUntilShown(feed, R.id.not_data_wifi);
+        idleUntilShown(my, R.id.not_data_wifi);
+        System.setProperty("http.proxyPort", port);
+        feed.findViewById(R.id.btn_wifi).performClick();
+        RecyclerView rv = (RecyclerView) feed.findViewById(R.id.rlv_cp_list);
+        idleUntil(rows(rv, 2));
+        row(rv, 0).performClick();
+        DriveringBaDetailActivity d = open(DriveringBaDetailActivity.class, nextStarted(feed));
+        idleUntil(rows((RecyclerView) d.findViewById(R.id.rlv_cp_list), 2));
+        online(false);
+        for (Activity s : new Activity[]{feed, my, d}) {
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) s.findViewById(R.id.srl_camp);
+            srl.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) s).onRefresh();
+            assertFalse(srl.isRefreshing());
+        }
+    }
+
+    @Test
+    public void recreatedComposeScreenKeepsPickedImages() throws Exception {
+        ActivityController<PublishedDriveringActivity> c = Robolectric.buildActivity(PublishedDriveringActivity.class,
+                intent(PublishedDriveringActivity.class)).setup();
+        ImageItem item = new ImageItem();
+        item.setImagePath(new File(app.getCacheDir(), "lake.png").getPath());
+        ImageUtils.selectBitmap.add(item);
+        c.recreate();
+        assertEquals(2, ((GridView) c.get().findViewById(R.id.gv_pdr_pic)).getAdapter().getCount());
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertTrue(ImageUtils.selectBitmap.isEmpty());
     }
 
     @Test
