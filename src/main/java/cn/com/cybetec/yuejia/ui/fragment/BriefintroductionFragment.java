@@ -106,7 +106,7 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 				container, false);
 		initViews(rootView);
 		initEvents();
-		// Every new view (the instance is reused for the next camp) loads from the first page.
+		// Every new view (the instance may outlive its screen) loads from the first page.
 		getDate(CampDetailsFragmentActivity.activityid,"0");
 		return rootView;
 	}
@@ -299,9 +299,10 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 	@SuppressWarnings("deprecation")
 	public void getDate(String campid, final String tid) {
 		// When offline, isConnectNet has already shown a toast. No request is sent and only the
-		// no-data view is shown.
+		// no-data view is shown; with no onFinish to come, a pull-to-refresh spinner stops here.
 		if(!isConnectNet()){
 			netState(tid);	
+			srl_camp.setRefreshing(false);
 		}else{
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("id", campid);
@@ -314,6 +315,8 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					// The user has left the screen: there is nothing to show it on, nor a context to toast with.
+					if (getActivity() == null) return;
 					Log.i("Main1", "营地详情:"+response);
 					 // A null result is treated as a failed response and answered with a toast.
 					 JSONObject jsonObject = HttpUtils.getJsonObject(getActivity(),response, "获取失败");
@@ -385,9 +388,9 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
                             // Only "1" counts as followed. The icon lives on the host activity,
                             // not in this fragment.
                             if(follow.equals("1")){
-                            	CampDetailsFragmentActivity.iv_camp_bottm_follow.setImageResource(R.mipmap.followselected);
+                            	((CampDetailsFragmentActivity) getActivity()).iv_camp_bottm_follow.setImageResource(R.mipmap.followselected);
                             }else{
-                            	CampDetailsFragmentActivity.iv_camp_bottm_follow.setImageResource(R.mipmap.follow);
+                            	((CampDetailsFragmentActivity) getActivity()).iv_camp_bottm_follow.setImageResource(R.mipmap.follow);
                             }
                             if(TextUtils.isEmpty(newsTitle)){
                             	ll_ba_detail_newtitle.setVisibility(View.GONE);
@@ -476,7 +479,8 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					// A failed request swaps the no-network image and text for the load-failure
-					// ones.
+					// ones, unless the user has left the screen and its resources are gone.
+					if (getActivity() == null) return;
 					jiazaiState();
 				}
 			});

@@ -156,6 +156,8 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // The user has left the screen: there is nothing to show it on, nor a context to toast with.
+                if (getActivity() == null) return;
                 // A null array falls through to the toast in the else branch. The list and the
                 // cursor are left unchanged.
                 JSONArray jsonArray = HttpUtils.getJsonArray(getActivity(), response, "获取失败");
@@ -213,6 +215,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), responseString, Toast.LENGTH_SHORT).show();
             }
         });

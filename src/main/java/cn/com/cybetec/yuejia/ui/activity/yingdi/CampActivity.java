@@ -132,9 +132,10 @@ public class CampActivity extends MyBaseActivity implements View.OnClickListener
     //获取营地列表
     public void getCampList(final String tid) {
         // When offline, only a first-page request switches to the no-network layout. For later
-        // pages nothing is shown.
+        // pages nothing is shown. No request means no onFinish, so a pull-to-refresh stops here.
         if (!isConnectNet()) {//网络状态判断
             netState(tid);//无网络出错
+            srl_camp.setRefreshing(false);//取消刷新及圆形进度
             return;
         }
 
@@ -316,8 +317,9 @@ public class CampActivity extends MyBaseActivity implements View.OnClickListener
             case R.id.btn_wifi://重新加载
                 not_data_wifi.setVisibility(View.GONE);
                 ProgressBar.setVisibility(View.VISIBLE);
-                // Retry resends the current cursor. If the first load failed, this is still "0".
-                getCampList(id);
+                // The retry layout only shows for a failed first page, so retry asks for the first page
+                // again, even when an earlier load has moved the cursor on.
+                getCampList("0");
                 break;
         }
     }

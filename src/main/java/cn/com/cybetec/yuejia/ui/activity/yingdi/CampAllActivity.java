@@ -134,8 +134,9 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         // Static cursor would otherwise carry over from an earlier visit, so each start begins at
-        // the first page.
+        // the first page; likewise the city popup is built anew on this visit's region list.
         id="0";
+        popLeft=null;
         activity = this;
         String title=getIntent().getStringExtra("title");
         tag=getIntent().getStringExtra("tag");
@@ -227,8 +228,9 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
         //  地点、营地类型、排序
         String type_str=tv_type_type.getText().toString().trim();
         String type;
-        // The placeholder labels "全部类型" and "区域" mean no filter and are sent as empty strings.
-        if (type_str.equals("全部类型")){
+        // The placeholder labels "全部类型" and "区域", and the type popup's "全部", mean no filter and
+        // are sent as empty strings.
+        if (type_str.equals("全部类型") || type_str.equals("全部")){
             type="";
         }else {
             type=type_str;
@@ -339,9 +341,9 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
             case R.id.btn_wifi://刷新网络数据
                 not_data_wifi.setVisibility(View.GONE);
                 ProgressBar.setVisibility(View.VISIBLE);//先显示进度条
-                // Retries from the current cursor; after a first-page failure the cursor is still
-                // "0".
-                getCampAllList(id,type,recommend,city);
+                // The retry layout only shows for a failed first page, so retry asks for the first
+                // page again, even when an earlier load has moved the cursor on.
+                getCampAllList("0",type,recommend,city);
                 break;
             case R.id.rl_top_left://返回时重置地区选择状态
                 // Clears every region child's selected state before leaving.
@@ -673,7 +675,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
     }
     /*************地点筛选*************/
     private void getPopLeft() {
-        // The city popup is built only once; later calls only dismiss it, and the caller then
+        // The city popup is built once per visit; later calls only dismiss it, and the caller then
         // shows the same instance again, keeping its list and selection.
         if (popLeft != null) {
             popLeft.dismiss();

@@ -57,7 +57,7 @@ public class CampDetailsFragmentActivity extends MyBaseActivity implements View.
     private List<Fragment> mFragment = new ArrayList<>();
     private Context mContext;
     public static String activityid;
-    public static ImageView iv_camp_bottm_follow;
+    public ImageView iv_camp_bottm_follow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,6 +314,18 @@ public class CampDetailsFragmentActivity extends MyBaseActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tabs are app-wide singletons holding this screen's views; once the user has left it,
+        // the next details screen makes its own.
+        if (isFinishing()) {
+            BriefintroductionFragment.instance = null;
+            DetailsFragment.instance = null;
+            CommentFragment.instance = null;
+        }
     }
 
     @Override

@@ -134,7 +134,9 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 					setResult(1, data);
 					finish();
 				} else {
+					// The dialog stays up until the upload's handler finishes.
 					postPic(result);
+					return;
 				}
 			} else {
 				toastShort("评论失败");
@@ -225,6 +227,12 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 		@Override
 		public void onStart() {
 			super.onStart();
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			dismissProgressDialog();
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package cn.com.cybetec.yuejia.ui.activity.yingdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 import cn.com.cybetec.yuejia.JobTestBase;
@@ -60,7 +64,7 @@ import cn.com.cybetec.yuejia.widget.MyStarBar;
 /** Campsite jobs J27–J32 and J39, and the rules they rest on. */
 public class CampJobsTest extends JobTestBase {
 
-    /** The details screen's fragments are app-wide singletons, freed in the app when its screen is destroyed. */
+    /** The details screen's fragments are app-wide singletons, freed in the app when the user leaves its screen. */
     @Before
     @After
     public void freshCampFragments() {
@@ -309,6 +313,83 @@ public class CampJobsTest extends JobTestBase {
     }
 
     @Test
+    public void offlinePullToRefreshStopsSpinningAndRetryReloadsTheFirstPage() throws Exception {
+        CampDetailsFragmentActivity d = details("1");
+        online(false);
+        assertFalse(pull(d, R.id.srl_db_camp, BriefintroductionFragment.instance));
+        online(true);
+        CampActivity a = open(CampActivity.class, intent(CampActivity.class));
+        final RecyclerView rv = list(a, R.id.rlv_cp_list, 6);
+        stored("campsites").get(0).put("title", "千岛湖湖景营地");
+        online(false);
+        assertFalse(pull(a, R.id.srl_camp, a));
+        assertTrue(a.findViewById(R.id.not_data_wifi).isShown());
+        online(true);
+        a.findViewById(R.id.btn_wifi).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "千岛湖湖景营地".equals(text(row(rv, 1), R.id.tv_item_camp_title));
+            }
+        });
+        assertEquals(6, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void repliesArrivingAfterLeavingCampDetailsAreDropped() throws Exception {
+        ActivityController<CampDetailsFragmentActivity> c = Robolectric.buildActivity(CampDetailsFragmentActivity.class,
+                intent(CampDetailsFragmentActivity.class, "activityid", "1")).setup();
+        CampDetailsFragmentActivity a = c.get();
+        idleUntilText(a, R.id.tv_bf_title, "千岛湖森林营地");
+        a.findViewById(R.id.rl_cd_comment).performClick();
+        list(a, R.id.rlv_cp_list, 1);
+        // Broken records make the server answer both lists with an error page.
+        stored("campsites").get(0).remove("newsId");
+        stored("campEvaluations").add(new JSONObject().put("campsiteId", "1"));
+        final SwipeRefreshLayout intro = (SwipeRefreshLayout) a.findViewById(R.id.srl_db_camp);
+        final SwipeRefreshLayout comments = (SwipeRefreshLayout) a.findViewById(R.id.srl_camp);
+        synchronized (server) {
+            pull(a, R.id.srl_db_camp, BriefintroductionFragment.instance);
+            pull(a, R.id.srl_camp, CommentFragment.instance);
+            c.pause().stop().destroy();
+        }
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !intro.isRefreshing() && !comments.isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void leftCampDetailsScreenIsFreed() throws Exception {
+        ActivityController<CampDetailsFragmentActivity> c = Robolectric.buildActivity(CampDetailsFragmentActivity.class,
+                intent(CampDetailsFragmentActivity.class, "activityid", "1")).setup();
+        idleUntilText(c.get(), R.id.tv_bf_title, "千岛湖森林营地");
+        WeakReference<Activity> left = new WeakReference<Activity>(c.get());
+        c.get().findViewById(R.id.rl_top_left).performClick();
+        c.pause().stop().destroy();
+        c = null;
+        for (int i = 0; i < 50 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertEquals(null, left.get());
+    }
+
+    @Test
+    public void cityFilterOnASecondVisitOffersThisVisitsRegion() throws Exception {
+        String[] province = {"浙江省", "江苏省"};
+        for (int i = 0; i < 2; i++) {
+            setLocation(30.25 + i, 120.16, "", province[i]);
+            CampAllActivity a = open(CampAllActivity.class, intent(CampAllActivity.class, "title", "营地", "type", "全部类型", "tag", ""));
+            list(a, R.id.rlv_cp_list, 9);
+            a.findViewById(R.id.ll_type_city).performClick();
+            ListView groups = (ListView) popup().getContentView().findViewById(R.id.lv_camp_left);
+            pick((AdapterView<?>) groups.getAdapter().getView(0, null, groups).findViewById(R.id.gv_camp_paixun), 0);
+            assertEquals(province[i], text(a, R.id.tv_type_city));
+        }
+    }
+
+    @Test
     public void searchRefusesAnEmptyKeyword() throws Exception {
         CampQueryActivity q = open(CampQueryActivity.class, intent(CampQueryActivity.class));
         type(q, " ").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -409,6 +490,14 @@ public class CampJobsTest extends JobTestBase {
         public int update(Uri u, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen refreshes; returns whether it still spins. */
+    private static boolean pull(Activity a, int id, SwipeRefreshLayout.OnRefreshListener screen) {
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(id);
+        srl.setRefreshing(true);
+        screen.onRefresh();
+        return srl.isRefreshing();
     }
 
     private CampDetailsFragmentActivity details(String id) throws Exception {
