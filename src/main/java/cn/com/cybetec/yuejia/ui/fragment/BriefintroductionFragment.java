@@ -483,6 +483,13 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 					if (getActivity() == null) return;
 					jiazaiState();
 				}
+				// A server that cannot be reached ends here, with no body to read.
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					if (getActivity() == null) return;
+					jiazaiState();
+				}
 			});
 		}
 	}

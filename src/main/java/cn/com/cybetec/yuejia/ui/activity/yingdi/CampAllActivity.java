@@ -303,6 +303,13 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
                 // First-page failures show the full-screen error layout; later pages only toast.
                 jiazaiState(tid);
             }
+
+            // A server that cannot be reached ends here, with no body to read.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                jiazaiState(tid);
+            }
         });
     }
     @Override

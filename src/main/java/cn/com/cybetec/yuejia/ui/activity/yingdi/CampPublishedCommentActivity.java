@@ -151,6 +151,15 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 			dismissProgressDialog();
 			toastShort(responseString);
 		}
+
+		// A server that cannot be reached ends here; the dialog cannot be cancelled by the user.
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			dismissProgressDialog();
+			toastShort("评论失败");
+		}
 	};
 
 	@Override

@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -360,6 +361,33 @@ public class CampJobsTest extends JobTestBase {
     }
 
     @Test
+    public void unreachableServerOffersRetryWhichReloadsTheFirstPage() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        CampDetailsFragmentActivity d = open(CampDetailsFragmentActivity.class, intent(CampDetailsFragmentActivity.class, "activityid", "1"));
+        CampAllActivity a = open(CampAllActivity.class, intent(CampAllActivity.class, "title", "营地", "type", "全部类型", "tag", ""));
+        idleUntilShown(d, R.id.not_data_wifi);
+        idleUntilShown(a, R.id.not_data_wifi);
+        System.setProperty("http.proxyPort", port);
+        d.findViewById(R.id.btn_wifi).performClick();
+        idleUntilText(d, R.id.tv_bf_title, "千岛湖森林营地");
+        a.findViewById(R.id.btn_wifi).performClick();
+        final RecyclerView rv = list(a, R.id.rlv_cp_list, 9);
+        stored("campsites").get(0).put("title", "千岛湖湖景营地");
+        System.setProperty("http.proxyPort", "1");
+        pull(a, R.id.srl_camp, a);
+        idleUntilShown(a, R.id.not_data_wifi);
+        System.setProperty("http.proxyPort", port);
+        a.findViewById(R.id.btn_wifi).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "千岛湖湖景营地".equals(text(row(rv, 0), R.id.tv_item_campall_title));
+            }
+        });
+        assertEquals(9, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void leftCampDetailsScreenIsFreed() throws Exception {
         ActivityController<CampDetailsFragmentActivity> c = Robolectric.buildActivity(CampDetailsFragmentActivity.class,
                 intent(CampDetailsFragmentActivity.class, "activityid", "1")).setup();
@@ -405,7 +433,7 @@ public class CampJobsTest extends JobTestBase {
     }
 
     @Test
-    public void commentRefusesAnEmptyText() throws Exception {
+    public void commentRefusesAnEmptyTextAndEndsAFailedPost() throws Exception {
         loginAs(newUser("13900000276", "沉默者"), "13900000276", "沉默者");
         CampPublishedCommentActivity c = open(CampPublishedCommentActivity.class, intent(CampPublishedCommentActivity.class, "campid", "1"));
         ((EditText) c.findViewById(R.id.ed_lt_explain)).setText("  ");
@@ -413,6 +441,11 @@ public class CampJobsTest extends JobTestBase {
         assertEquals("请输入内容", lastToast());
         idle();
         assertEquals(0, ((JSONArray) data("campsite/campsiteEvaluateList.json", "campsiteId", "1", "id", "0", "pageSize", "20")).length());
+        ((EditText) c.findViewById(R.id.ed_lt_explain)).setText("好");
+        System.setProperty("http.proxyPort", "1");
+        c.findViewById(R.id.btn_camp_pd_ubmit).performClick();
+        idleUntilToast("评论失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
