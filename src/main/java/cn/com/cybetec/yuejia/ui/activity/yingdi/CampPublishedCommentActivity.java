@@ -134,7 +134,9 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 					setResult(1, data);
 					finish();
 				} else {
+					// The dialog stays up until the upload's handler finishes.
 					postPic(result);
+					return;
 				}
 			} else {
 				toastShort("评论失败");
@@ -148,6 +150,15 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 			super.onFailure(statusCode, headers, responseString, throwable);
 			dismissProgressDialog();
 			toastShort(responseString);
+		}
+
+		// A server that cannot be reached ends here; the dialog cannot be cancelled by the user.
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			dismissProgressDialog();
+			toastShort("评论失败");
 		}
 	};
 
@@ -225,6 +236,12 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 		@Override
 		public void onStart() {
 			super.onStart();
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			dismissProgressDialog();
 		}
 
 		@Override
