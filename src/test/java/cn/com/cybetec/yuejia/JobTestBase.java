@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -38,6 +41,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import cn.com.cybetec.yuejia.entity.ImageItem;
+import cn.com.cybetec.yuejia.utils.ImageUtils;
 import cn.com.cybetec.yuejia.utils.SPUtils;
 
 /**
@@ -189,6 +194,22 @@ public abstract class JobTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Writes a small picture to f, as a camera, gallery or crop leaves one; returns f. */
+    protected static File picture(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
+    }
+
+    /** Adds a picture to the app's shared selection, as the gallery screen does. */
+    protected void selectPicture() throws Exception {
+        ImageItem item = new ImageItem();
+        item.setImagePath(picture(new File(app.getCacheDir(), "lake.jpg")).getPath());
+        ImageUtils.selectBitmap.add(item);
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +19,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
-import cn.com.cybetec.yuejia.entity.ImageItem;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.xixun.GoodNewsWebActivity;
 import cn.com.cybetec.yuejia.ui.activity.yingdi.CampRedActivity;
-import cn.com.cybetec.yuejia.utils.ImageUtils;
 
 /** J37: guides latest / hottest with read counts, publishing one, and a guide's page. */
 @Config(qualifiers = "h1500dp")
@@ -47,13 +42,7 @@ public class GuideJobsTest extends JobTestBase {
         p.findViewById(R.id.rl_pst_camp).performClick();
         shadowOf(p).receiveResult(nextStarted(p), 1, new Intent().putExtra("campid", "1").putExtra("name", "千岛湖森林营地"));
         shows(p, R.id.tv_pst_camp, "千岛湖森林营地");
-        File pic = new File(app.getCacheDir(), "lake.png");
-        FileOutputStream out = new FileOutputStream(pic);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ImageItem item = new ImageItem();
-        item.setImagePath(pic.getPath());
-        ImageUtils.selectBitmap.add(item);
+        selectPicture();
         p.findViewById(R.id.btn_pst_published).performClick();
         idleUntilToast("发表成功");
         assertTrue(p.isFinishing());

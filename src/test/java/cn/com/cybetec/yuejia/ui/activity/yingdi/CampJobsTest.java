@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -43,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
@@ -240,9 +239,7 @@ public class CampJobsTest extends JobTestBase {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         popup().getContentView().findViewById(R.id.btn_popup_camera).performClick();
         Intent camera = nextStarted(c);
-        FileOutputStream out = new FileOutputStream(ImageUtils.imagePathFromCamera);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        picture(new File(ImageUtils.imagePathFromCamera));
         shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
         c.findViewById(R.id.btn_camp_pd_ubmit).performClick();

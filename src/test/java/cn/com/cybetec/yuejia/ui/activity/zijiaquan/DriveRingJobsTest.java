@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -40,7 +37,6 @@ import java.util.concurrent.Callable;
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
-import cn.com.cybetec.yuejia.entity.ImageItem;
 import cn.com.cybetec.yuejia.ui.activity.ImagePhotoActivity;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.SelectImageGridActivity;
@@ -191,13 +187,7 @@ public class DriveRingJobsTest extends JobTestBase {
         Intent toGallery = nextStarted(pub);
         assertEquals("9", toGallery.getStringExtra("num"));
         SelectImageGridActivity gallery = open(SelectImageGridActivity.class, toGallery);
-        File f = new File(app.getCacheDir(), "lake.png");
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ImageItem item = new ImageItem();
-        item.setImagePath(f.getPath());
-        ImageUtils.selectBitmap.add(item);
+        selectPicture();
         gallery.findViewById(R.id.rl_top_right).performClick();
         assertTrue(gallery.isFinishing());
         shadowOf(pub).receiveResult(toGallery, Activity.RESULT_OK, null);
@@ -298,9 +288,7 @@ public class DriveRingJobsTest extends JobTestBase {
     public void recreatedComposeScreenKeepsPickedImages() throws Exception {
         ActivityController<PublishedDriveringActivity> c = Robolectric.buildActivity(PublishedDriveringActivity.class,
                 intent(PublishedDriveringActivity.class)).setup();
-        ImageItem item = new ImageItem();
-        item.setImagePath(new File(app.getCacheDir(), "lake.png").getPath());
-        ImageUtils.selectBitmap.add(item);
+        selectPicture();
         c.recreate();
         assertEquals(2, ((GridView) c.get().findViewById(R.id.gv_pdr_pic)).getAdapter().getCount());
         c.get().finish();
