@@ -17,7 +17,7 @@ import cn.com.cybetec.yuejia.constant.SPConstant;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.MainActivity;
 import cn.com.cybetec.yuejia.utils.SPUtils;
 
-/** J40: Getui's broadcasts light the home dots by message type; the client id reaches the server once logged in. */
+/** Getui's broadcasts light the home dots by message type; the client id reaches the server once logged in. */
 public class PushReceiverTest extends JobTestBase {
 
     private void push(Intent extras) {
@@ -31,7 +31,7 @@ public class PushReceiverTest extends JobTestBase {
     }
 
     @Test
-    public void j40_messagesLightTheirDotsAndTheClientIdIsPostedOnceLoggedIn() throws Exception {
+    public void messagesLightTheirDotsAndTheClientIdIsPostedOnceLoggedIn() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         message("4", "新红包");
         assertEquals(View.VISIBLE, MainActivity.iv_main_red.getVisibility());

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the friend and group name cache behind chat. */
+/** The friend and group name cache behind chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NameCacheTest {
 

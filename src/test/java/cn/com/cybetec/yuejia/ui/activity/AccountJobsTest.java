@@ -54,7 +54,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
-/** Jobs J1–J10: first run, log in, register, passwords, profile, phone binding, settings; then their rules. */
+/** First run, log in, register, passwords, profile, phone binding, settings; then their rules. */
 public class AccountJobsTest extends JobTestBase {
 
     private static <T extends Activity> T open(Class<T> cls) {
@@ -166,7 +166,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j1_firstRunShowsGuideThenHome() {
+    public void firstRunShowsGuideThenHome() {
         GuideActivity guide = open(GuideActivity.class);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
@@ -184,7 +184,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j2_logInWithPhoneAndPassword() throws Exception {
+    public void logInWithPhoneAndPassword() throws Exception {
         newUser("13900000002", "小明");
         MainActivity main = open(MainActivity.class);
         final ConnectionStatus[] im = {null};
@@ -206,7 +206,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j3_logInWithQQ() throws Exception {
+    public void logInWithQQ() throws Exception {
         LoginActivity login = afterHome(LoginActivity.class);
         click(login, R.id.ll_qq_login);
         idleUntilToast("授权操作已取消");
@@ -224,7 +224,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j4_registerStepOne() throws Exception {
+    public void registerStepOne() throws Exception {
         LoginActivity login = afterHome(LoginActivity.class);
         click(login, R.id.de_login_register);
         RegisterActivity reg = follow(login, RegisterActivity.class);
@@ -242,7 +242,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j5_registerStepTwoAfterLogInWithIncompleteProfile() throws Exception {
+    public void registerStepTwoAfterLogInWithIncompleteProfile() throws Exception {
         data("userLogin/sms.json", "type", "0", "phone", "13900000005");
         String id = (String) data("userLogin/registFirst.json", "validateCode", server.smsCode("13900000005"),
                 "phone", "13900000005", "password", "123456");
@@ -285,7 +285,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j6_resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         String id = newUser("13900000006", "小六");
         LoginActivity login = afterHome(LoginActivity.class);
         click(login, R.id.de_login_forgot);
@@ -302,7 +302,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j7_changePasswordFromSettings() throws Exception {
+    public void changePasswordFromSettings() throws Exception {
         String id = newUser("13900000007", "小七");
         loginAs(id, "13900000007", "小七");
         MainActivity main = open(MainActivity.class);
@@ -321,7 +321,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j8_editProfile() throws Exception {
+    public void editProfile() throws Exception {
         String id = newUser("13900000008", "小八");
         loginAs(id, "13900000008", "小八");
         MainActivity main = open(MainActivity.class);
@@ -384,7 +384,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j9_bindPhoneForThirdPartyUser() throws Exception {
+    public void bindPhoneForThirdPartyUser() throws Exception {
         String id = ((JSONObject) data("userLogin/partyLogin.json", "userId", "wx-909", "avatar", "", "type", "1",
                 "nickName", "微信小九")).getString("userId");
         loginAs(id, "", "微信小九");
@@ -407,7 +407,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j10_settingsCacheVersionAboutLogOut() throws Exception {
+    public void settingsCacheVersionAboutLogOut() throws Exception {
         String id = newUser("13900000010", "小十");
         loginAs(id, "13900000010", "小十");
         MainActivity main = open(MainActivity.class);

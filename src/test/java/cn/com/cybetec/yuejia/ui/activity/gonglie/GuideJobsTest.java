@@ -26,7 +26,7 @@ import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.xixun.GoodNewsWebActivity;
 import cn.com.cybetec.yuejia.ui.activity.yingdi.CampRedActivity;
 
-/** J37: guides latest / hottest with read counts, publishing one, and a guide's page. */
+/** Guides latest / hottest with read counts, publishing one, and a guide's page. */
 @Config(qualifiers = "h1500dp")
 public class GuideJobsTest extends JobTestBase {
 

@@ -21,7 +21,7 @@ import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.ui.activity.gonglie.StrategyDetailsActivity;
 import cn.com.cybetec.yuejia.ui.activity.xixun.GoodNewsWebActivity;
 
-/** J38: my collection of news and guides: open an item, delete several at once. */
+/** My collection of news and guides: open an item, delete several at once. */
 @Config(qualifiers = "h1500dp")
 public class CollectionJobTest extends JobTestBase {
 

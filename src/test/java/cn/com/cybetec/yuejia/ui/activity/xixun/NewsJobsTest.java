@@ -24,7 +24,7 @@ import java.util.Scanner;
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
 
-/** J36: good news, its read counts, and a news page with comments and collecting. */
+/** Good news, its read counts, and a news page with comments and collecting. */
 @Config(qualifiers = "h1500dp")
 public class NewsJobsTest extends JobTestBase {
 

@@ -61,7 +61,7 @@ import cn.com.cybetec.yuejia.ui.fragment.DetailsFragment;
 import cn.com.cybetec.yuejia.utils.ImageUtils;
 import cn.com.cybetec.yuejia.widget.MyStarBar;
 
-/** Campsite jobs J27–J32 and J39, and the rules they rest on. */
+/** Campsites: home, lists, search, details, rating, follows and the picker for a guide; and the rules they rest on. */
 public class CampJobsTest extends JobTestBase {
 
     /** The details screen's fragments are app-wide singletons, freed in the app when the user leaves its screen. */

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import cn.com.cybetec.yuejia.JobTestBase;
 import cn.com.cybetec.yuejia.R;
 
-/** J20: see a place on the map and navigate to it. */
+/** See a place on the map and navigate to it. */
 public class MapJobTest extends JobTestBase {
 
     /** Waits for the route the map draws and returns its points. */

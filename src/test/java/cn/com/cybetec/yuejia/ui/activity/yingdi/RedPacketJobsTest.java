@@ -39,7 +39,7 @@ import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.entity.TypeEntity;
 import cn.com.cybetec.yuejia.ui.activity.wo.MyRedActivity;
 
-/** J33–J35: camp red packets, one packet (claim, QR), my red packets; and their rules. */
+/** Camp red packets, one packet (claim, QR), my red packets; and their rules. */
 @Config(qualifiers = "h1500dp")
 public class RedPacketJobsTest extends JobTestBase {
 

@@ -42,7 +42,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** J21 a user's profile, chat, mute, report; J22 the chat inbox, its name lookups and being kicked offline. */
+/** A user's profile, chat, mute, report; the chat inbox, its name lookups and being kicked offline. */
 public class ProfileAndChatJobsTest extends JobTestBase {
 
     private static String text(View root, int id) {

@@ -48,7 +48,7 @@ import cn.com.cybetec.yuejia.R;
 import cn.com.cybetec.yuejia.entity.SelfDrivingAddEntity;
 import cn.com.cybetec.yuejia.ui.activity.CityPickerActivity;
 
-/** The trip jobs J11–J19 (jobs.md) on a tall screen, then the rules they rest on. */
+/** The trip screens on a tall screen, then the rules they rest on. */
 @Config(qualifiers = "h2000dp")
 public class TripJobsTest extends JobTestBase {
 
@@ -135,7 +135,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j11_home() throws Exception {
+    public void homeListsSortsAndOpensItsEntries() throws Exception {
         String u = newUser("13900001101", "老王"), v = newUser("13900001102", "小李");
         String bj = trip(u, "北京长城", "2130-05-03 08:00", "110100", "40.0", "116.4");
         trip(u, "上海外滩", "2130-05-01 08:00", "310100", "31.23", "121.47");
@@ -245,7 +245,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j12_allTripsFiltersAndSearch() throws Exception {
+    public void allTripsFiltersAndSearch() throws Exception {
         String u = newUser("13900001201", "老王"), w = newUser("13900001202", "阿强");
         data("user/updatePersoninfo.json", "userId", w, "tag", "俱乐部");
         trip(u, "上海外滩", "2130-05-01 08:00", "310100", "31.23", "121.47");
@@ -290,7 +290,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j13_soonByDay() throws Exception {
+    public void soonByDay() throws Exception {
         String u = newUser("13900001301", "老王");
         newTrip(u, "次日出发", "2130-05-02 09:00", "2130-05-03 18:00");
         String early = newTrip(u, "早班", "2130-05-01 08:00", "2130-05-01 18:00");
@@ -308,7 +308,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j14_detailsMembersAndReport() throws Exception {
+    public void detailsMembersAndReport() throws Exception {
         String u = newUser("13900001401", "老王"), v = newUser("13900001402", "小李");
         String w = newUser("13900001403", "阿强"), x = newUser("13900001404", "路人");
         String id = trip(u, "崇明骑行", "2130-05-01 08:00", "310100", "31.23", "121.47");
@@ -334,7 +334,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j15_followSignUpCancelDelete() throws Exception {
+    public void followSignUpCancelDelete() throws Exception {
         String u = newUser("13900001501", "老王"), v = newUser("13900001502", "小李");
         String id = newTrip(u, "崇明骑行", "2130-05-01 08:00", "2130-05-03 18:00");
         loginAs(v, "13900001502", "小李");
@@ -373,7 +373,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j16_rateFinishedTrip() throws Exception {
+    public void rateFinishedTrip() throws Exception {
         String u = newUser("13900001601", "老王"), v = newUser("13900001602", "小李");
         String id = newTrip(u, "去年的行程", "2020-01-01 08:00", "2020-01-02 18:00");
         join(v, id, "0", "0");
@@ -429,7 +429,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17_launchStepOne() throws Exception {
+    public void launchStepOne() throws Exception {
         loginAs(newUser("13900001701", "老王"), "13900001701", "老王");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2317);
@@ -478,7 +478,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j18_launchPlanAndComplete() throws Exception {
+    public void launchPlanAndComplete() throws Exception {
         String u = newUser("13900001801", "老王");
         loginAs(u, "13900001801", "老王");
         LaunchTwoActivity t = stepTwo();
@@ -505,7 +505,7 @@ public class TripJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j19_myTrips() throws Exception {
+    public void myTrips() throws Exception {
         String u = newUser("13900001901", "老王"), w = newUser("13900001902", "阿强");
         String mine = newTrip(u, "我发起的", "2130-05-01 08:00", "2130-05-02 18:00");
         String signed = newTrip(w, "我报名的", "2130-05-02 08:00", "2130-05-03 18:00");

@@ -42,7 +42,7 @@ import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.SelectImageGridActivity;
 import cn.com.cybetec.yuejia.utils.ImageUtils;
 
-/** J23–J26: the drive-ring feed, a post's details, publishing with photos, my posts. */
+/** The drive-ring feed, a post's details, publishing with photos, my posts. */
 public class DriveRingJobsTest extends JobTestBase {
 
     private String post(String userId, String type, String content) throws Exception {
@@ -97,7 +97,7 @@ public class DriveRingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j23FeedRefreshesAndLoadsMore() throws Exception {
+    public void feedRefreshesAndLoadsMore() throws Exception {
         String a = newUser("13900002301", "圈友甲");
         for (int i = 1; i <= 21; i++) post(a, "2", "帖子" + i);
         DriveRingActivity feed = open(DriveRingActivity.class, intent(DriveRingActivity.class));
@@ -119,7 +119,7 @@ public class DriveRingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24LikeOnceCommentAndReport() throws Exception {
+    public void likeOnceCommentAndReport() throws Exception {
         String a = newUser("13900002401", "圈友甲");
         String b = newUser("13900002402", "圈友乙");
         String id = post(a, "2", "湖边露营");
@@ -171,7 +171,7 @@ public class DriveRingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j25PublishWithPhotoHeadsTheFeed() throws Exception {
+    public void publishWithPhotoHeadsTheFeed() throws Exception {
         String c = newUser("13900002501", "圈友丙");
         post(c, "2", "旧帖");
         loginAs(c, "13900002501", "圈友丙");
@@ -215,7 +215,7 @@ public class DriveRingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j26MyPostsByDayAndMultiDelete() throws Exception {
+    public void myPostsByDayAndMultiDelete() throws Exception {
         String e = newUser("13900002601", "圈友丁");
         post(e, "2", "第一帖");
         String guide = post(e, "1", "西湖");
