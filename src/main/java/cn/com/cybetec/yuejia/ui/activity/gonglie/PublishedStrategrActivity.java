@@ -180,10 +180,10 @@ public class PublishedStrategrActivity extends MyBaseActivity implements View.On
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            String string = HttpUtils.getStrings(PublishedStrategrActivity.this, response, "发表失败");
-            if (!TextUtils.isEmpty(string)) {
+            String strategyId = HttpUtils.getStrings(PublishedStrategrActivity.this, response, "发表失败");
+            if (!TextUtils.isEmpty(strategyId)) {
                 HttpUtils.uploadPost(UrlConstant.SYSTEM_POST_PICTURE,
-                        ImageUtils.compressionImage("4", string, ImageUtils.selectBitmap), upload);
+                        ImageUtils.compressionImage("4", strategyId, ImageUtils.selectBitmap), upload);
             } else {
                 dismissProgressDialog();
             }
