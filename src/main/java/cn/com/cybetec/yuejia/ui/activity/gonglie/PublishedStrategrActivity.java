@@ -110,7 +110,7 @@ public class PublishedStrategrActivity extends MyBaseActivity implements View.On
 
     //取消对话框
     private void showDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示:");
         builder.setMessage("是否取消编辑?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -139,7 +139,7 @@ public class PublishedStrategrActivity extends MyBaseActivity implements View.On
                 }
                 break;
             case 10://拍照
-                if (!TextUtils.isEmpty(ImageUtils.imagePathFromCamera) && resultCode == -1) {
+                if (!TextUtils.isEmpty(ImageUtils.imagePathFromCamera) && resultCode == RESULT_OK) {
                     ImageItem imageItem = new ImageItem();
                     imageItem.setImagePath(ImageUtils.imagePathFromCamera);
                     ImageUtils.selectBitmap.add(imageItem);
