@@ -208,8 +208,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
                         toastShort("查询失败");
                     } else {
                         CampAllEntity entity = new CampAllEntity();
-                        List<CampAllEntity> datas = new ArrayList<CampAllEntity>();
-                        datas = entity.getArray(jsonArray);
+                        List<CampAllEntity> datas = entity.getArray(jsonArray);
                         if (datas == null) {
                             toastShort("查询失败");
                         } else {
@@ -277,8 +276,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
                         }
                         try {
                             CampAllEntity entity = new CampAllEntity();
-                            List<CampAllEntity> datas = new ArrayList<CampAllEntity>();
-                            datas = entity.getArray(jsonArray);
+                            List<CampAllEntity> datas = entity.getArray(jsonArray);
 
                             if (datas.size() != 0) {
                                 id = datas.get(datas.size() - 1).getId();

@@ -213,11 +213,8 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
                             }
 
                             JSONArray strategyList = jsonObject.getJSONArray("strategyList");
-                            GoodNewsEntity entity;
-                            entity = new GoodNewsEntity();
-                            List<GoodNewsEntity> list = new ArrayList<>();
-
-                            list = entity.getArray(strategyList);
+                            GoodNewsEntity entity = new GoodNewsEntity();
+                            List<GoodNewsEntity> list = entity.getArray(strategyList);
 
                             // The cursor moves only when the page has items. An empty page leaves
                             // the previous id.

@@ -182,7 +182,6 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
                         }
 
                         GoodNewsEntity entity = new GoodNewsEntity();
-                        new ArrayList<>();
                         JSONArray goodNewList = jsonObject.getJSONArray("goodNewList");
                         List<GoodNewsEntity> list = entity.getArraynews(goodNewList);
                         // An empty page leaves id unchanged, so a retry or load-more asks for the
