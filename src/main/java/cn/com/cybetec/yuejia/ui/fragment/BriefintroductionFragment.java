@@ -120,10 +120,10 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 		rlv_bd_list.setItemAnimator(new DefaultItemAnimator());
 		// The header and footer are inflated without a parent and handed to the adapter, which
 		// places them around the list items.
-		View mHeadView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_headview_briefintroduction,null, false);
+		View mHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_headview_briefintroduction,null, false);
         iv_headview_pic = (ImageCenterView) mHeadView.findViewById(R.id.icv_fhb);
         rl_hd_bd_red = (RelativeLayout) mHeadView.findViewById(R.id.rl_hd_bd_red);
-        View mFootView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.progressbar_item,null, false);
+        View mFootView = LayoutInflater.from(getActivity()).inflate(R.layout.progressbar_item,null, false);
         ll_progress_yes = (LinearLayout) mFootView.findViewById(R.id.ll_progress_yes);
         ll_progress_no = (LinearLayout) mFootView.findViewById(R.id.ll_progress_no);
         srl_camp = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_db_camp);
