@@ -162,7 +162,6 @@ public class CampActivity extends MyBaseActivity implements View.OnClickListener
                     ProgressBar.setVisibility(View.GONE);//隐藏环形
                     not_data_wifi.setVisibility(View.GONE);//隐藏无网络
                     CampEntity entity = new CampEntity();
-                    new ArrayList<>();
                     List<CampEntity> list = entity.getArray(jsonArray);
                     // An empty page leaves the cursor where it was, so the next request repeats
                     // the same position.
