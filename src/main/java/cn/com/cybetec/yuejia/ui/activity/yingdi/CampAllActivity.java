@@ -212,7 +212,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
      * item id.
      */
     public static void getCampAllList(final String tid, String tag, int recommend, String city ) {
-        String paixun=tv_type_sorting.getText().toString().toString();
+        String paixun=tv_type_sorting.getText().toString();
         // Label to server sort code: 好评→3, 距离→4, 有红包→2, anything else (including 有约驾 and the
         // initial label) →5.
         int  sort;
