@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -664,7 +665,7 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
     protected void initPopLeft() {
         View view_left = getLayoutInflater().inflate(R.layout.camp_popleft, null, false);
         // A height of -1 is MATCH_PARENT.
-        popLeft = new PopupWindow(view_left, screenWidth, -1, true);
+        popLeft = new PopupWindow(view_left, screenWidth, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         popLeft.setFocusable(true); // 设置PopupWindow可获得焦点
 
