@@ -255,21 +255,21 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
                     ProgressBar.setVisibility(View.GONE);
                     not_data_wifi.setVisibility(View.GONE);
                     // 数据解析
-                    MyRedEntity infolist = new MyRedEntity();
-                    List<MyRedEntity> infoArray = new ArrayList<MyRedEntity>();
+                    MyRedEntity entity = new MyRedEntity();
+                    List<MyRedEntity> list = new ArrayList<MyRedEntity>();
                     // 创建解析后的list
-                    infoArray = infolist.getArray(jiexiArray);
+                    list = entity.getArray(jiexiArray);
                     // An empty page leaves the cursor unchanged.
-                    if (infoArray.size() != 0) {
-                        id = infoArray.get(infoArray.size() - 1).getId();
+                    if (list.size() != 0) {
+                        id = list.get(list.size() - 1).getId();
                     }
 
-                    dateList.addAll(infoArray);
+                    dateList.addAll(list);
 
                     // Fewer than 20 items means this was the last page. Example: 13 items stops
                     // further loading and shows the "no more" footer. Exactly 20 keeps isLoad
                     // true.
-                    if (infoArray.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt("20")) {
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                         isLoad = false;
