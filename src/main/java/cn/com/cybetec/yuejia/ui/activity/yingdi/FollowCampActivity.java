@@ -187,20 +187,20 @@ public class FollowCampActivity extends MyBaseActivity implements View.OnClickLi
                     not_data_wifi.setVisibility(View.GONE);
 
                     FollowCampEntity dateEntity = new FollowCampEntity();
-                    List<FollowCampEntity> dateList2 = new ArrayList<>();
-                    dateList2 = dateEntity.getArray(jsonArray);
+                    List<FollowCampEntity> list = new ArrayList<>();
+                    list = dateEntity.getArray(jsonArray);
 
-                    if (dateList2.size() != 0) {
+                    if (list.size() != 0) {
                         // The cursor moves only on a non-empty page, so an empty page keeps the
                         // previous id.
-                        id = dateList2.get(dateList2.size() - 1).getId();
+                        id = list.get(list.size() - 1).getId();
                     }
 
-                    dateList.addAll(dateList2);
+                    dateList.addAll(list);
                     // A short page means the last page: 20 then 7 items stops after the second
                     // request. If the final page holds exactly 20, one more request returns 0 and
                     // then stops.
-                    if (dateList2.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt("20")) {
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                         isLoad = false;
