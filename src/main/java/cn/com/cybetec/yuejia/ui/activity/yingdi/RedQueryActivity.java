@@ -206,10 +206,10 @@ public class RedQueryActivity extends MyBaseActivity implements
 
 							if (jsonArray != null) {
 								MyRedEntity mRedEntity = new MyRedEntity();
-								List<MyRedEntity> myList1 = new ArrayList<MyRedEntity>();
-								myList1 = mRedEntity.getArray(jsonArray);
+								List<MyRedEntity> list = new ArrayList<MyRedEntity>();
+								list = mRedEntity.getArray(jsonArray);
 
-								if (myList1 == null) {
+								if (list == null) {
 									toastShort("查询失败");
 								} else {
 									// The list is cleared when the response arrives, not when the
@@ -220,15 +220,15 @@ public class RedQueryActivity extends MyBaseActivity implements
 									}
 
 									// An empty page leaves id unchanged.
-									if (myList1.size() != 0) {
-										id = myList1.get(myList1.size() - 1)
+									if (list.size() != 0) {
+										id = list.get(list.size() - 1)
 												.getId();
 									}
 
 									// A page shorter than the requested 20 is the last one.
 									// Example: 20 items keep isLoad true and show the footer
 									// spinner; 7 items hide it and end paging.
-									if (myList1.size() < Integer.parseInt("20")) {
+									if (list.size() < Integer.parseInt("20")) {
 										ll_progress_yes.setVisibility(View.GONE);
 										ll_progress_no.setVisibility(View.GONE);
 										isLoad = false;
@@ -240,7 +240,7 @@ public class RedQueryActivity extends MyBaseActivity implements
 												.setVisibility(View.GONE);
 									}
 
-									myList.addAll(myList1);
+									myList.addAll(list);
 									mAdapter.notifyDataSetChanged();
 								}
 							} else {
