@@ -130,18 +130,18 @@ public class LookLocationMapActivity extends MyBaseActivity implements
 
 		boolean baiFlag = isInstalled(baidu);
 		if (baiFlag) {
-			HashMap<String, String> gaoMap = new HashMap<>();
-			gaoMap.put("type", "2");
-			gaoMap.put("name", "百度地图");
-			mapList.add(gaoMap);
+			HashMap<String, String> baiMap = new HashMap<>();
+			baiMap.put("type", "2");
+			baiMap.put("name", "百度地图");
+			mapList.add(baiMap);
 		}
 
 		boolean tengFlag = isInstalled(tengxun);
 		if (tengFlag) {
-			HashMap<String, String> gaoMap = new HashMap<>();
-			gaoMap.put("type", "3");
-			gaoMap.put("name", "腾讯地图");
-			mapList.add(gaoMap);
+			HashMap<String, String> tengMap = new HashMap<>();
+			tengMap.put("type", "3");
+			tengMap.put("name", "腾讯地图");
+			mapList.add(tengMap);
 		}
 
 	}
