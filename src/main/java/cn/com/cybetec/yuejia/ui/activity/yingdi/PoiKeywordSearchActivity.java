@@ -73,8 +73,8 @@ public class PoiKeywordSearchActivity extends MyBaseActivity implements PoiSearc
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == 1000 && poiResult != null) {
+    public void onPoiSearched(PoiResult poiResult, int errorCode) {
+        if (errorCode == 1000 && poiResult != null) {
             poiItems = poiResult.getPois();
         }
         lv_poi.setAdapter(new PoiAdapter(this, poiItems));
@@ -82,7 +82,7 @@ public class PoiKeywordSearchActivity extends MyBaseActivity implements PoiSearc
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int errorCode) {
 
     }
 }
