@@ -155,14 +155,14 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
             case R.id.rl_my_age://年龄
 
                 String currentTime = TimeUtils.getNowTime("yyyy-MM-dd HH:mm:ss");
-                String twoYear = TimeUtils.getNextDay(currentTime, 1, -50);
+                String fiftyYearsAgo = TimeUtils.getNextDay(currentTime, 1, -50);
                 TimeSelector timeSelector = new TimeSelector(MyAccountActivity.this, new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         String age = time.substring(0, 10);
                         updateInformation("", age, "", "", "", "");
                     }
-                }, twoYear, currentTime);
+                }, fiftyYearsAgo, currentTime);
                 timeSelector.show();
                 timeSelector.setMode(TimeSelector.MODE.YMD);
 
@@ -269,8 +269,8 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                 try {
                     if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
-                        String fileName2 = ImageUtils.getRealPathFromURI(this,uri);
-                        ImageUtils.cropImage(this,fileName2);
+                        String fileName = ImageUtils.getRealPathFromURI(this,uri);
+                        ImageUtils.cropImage(this,fileName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
