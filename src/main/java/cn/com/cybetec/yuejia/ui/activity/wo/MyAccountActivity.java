@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,7 +156,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
             case R.id.rl_my_age://年龄
 
                 String currentTime = TimeUtils.getNowTime("yyyy-MM-dd HH:mm:ss");
-                String fiftyYearsAgo = TimeUtils.getNextDay(currentTime, 1, -50);
+                String fiftyYearsAgo = TimeUtils.getNextDay(currentTime, Calendar.YEAR, -50);
                 TimeSelector timeSelector = new TimeSelector(MyAccountActivity.this, new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
@@ -208,7 +209,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
      * 设置性别
      */
     public void showListDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MyAccountActivity.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MyAccountActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("性别:");
         final String[] items = {"男", "女"};
         builder.setItems(items, new DialogInterface.OnClickListener() {
