@@ -106,8 +106,7 @@ public class SelectImageGridActivity extends MyBaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(SelectImageGridActivity.this, "您已经选择了" + num + "张!", 1).show();
+                    Toast.makeText(SelectImageGridActivity.this, "您已经选择了" + num + "张!", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
