@@ -50,12 +50,12 @@ public class PushReceiver extends BroadcastReceiver {
 			if (payload != null) {
 				String data = new String(payload);
 				try {
-					JSONObject re = new JSONObject(data);
-					String type = re.getString("type");
+					JSONObject json = new JSONObject(data);
+					String type = json.getString("type");
 
-					String content = re.getString("content");
+					String content = json.getString("content");
 					Log.i("Main1", "content===" + content);
-					String time = re.getString("time");
+					String time = json.getString("time");
 					if (type.equals("1")) {
 						try {
 							sp_news = context.getSharedPreferences("new_news",
