@@ -72,22 +72,22 @@ public class UpdatePasswordActivity extends MyBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         String old = oldPasswordEdit.getText().toString().trim();
-        String new1 = newPasswrodEdit.getText().toString().trim();
-        String new2 = newPassword2Edit.getText().toString().trim();
+        String newPassword = newPasswrodEdit.getText().toString().trim();
+        String confirmPassword = newPassword2Edit.getText().toString().trim();
         String cachePassword = (String) SPUtils.get("sp_my_password","");
         if (TextUtils.isEmpty(old)) {
             toastShort(getString(R.string.original_password));
-        } else if (TextUtils.isEmpty(new1)) {
+        } else if (TextUtils.isEmpty(newPassword)) {
             toastShort(getString(R.string.new_password_not_null));
-        } else if (TextUtils.isEmpty(new2)) {
+        } else if (TextUtils.isEmpty(confirmPassword)) {
             toastShort(getString(R.string.confirm_password_not_null));
         } else if (!cachePassword.equals(old)){
             toastShort(getString(R.string.original_password_mistake));
-        } else if (!new1.equals(new2)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             toastShort(getString(R.string.passwords_do_not_match));
         } else {
             mOldPassword = old;
-            mNewPassword = new1;
+            mNewPassword = newPassword;
             setUpdatepassword();
         }
     }
