@@ -155,7 +155,7 @@ public class GuideFragment extends Fragment{
         startAnimation(leftDirection);
     }
 
-    private void startTitleTAnimation(boolean leftDirection) {
+    private void postTitleAnimation(boolean leftDirection) {
         Message msg = new Message();
         // The direction travels as a boxed Boolean and is unboxed in handleMessage.
         msg.obj = leftDirection;
@@ -209,7 +209,7 @@ public class GuideFragment extends Fragment{
                     // An interrupt only cuts the delay short. The animation is still posted.
                     e.printStackTrace();
                 }
-                startTitleTAnimation(leftDirection);
+                postTitleAnimation(leftDirection);
                 return null;
             }
 
