@@ -361,7 +361,7 @@ public class EventDetailsActivity  extends MyBaseActivity implements
         map.put("id", id);
         map.put("userId",(String)SPUtils.get("sp_user_id",""));
         map.put("personId",tid);
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost("http://api.example/drive-travel/api/driving/drivingInfo.json", map, new JsonHttpResponseHandler() {
             String error = "数据加载失败！";
 
@@ -525,7 +525,7 @@ public class EventDetailsActivity  extends MyBaseActivity implements
                                 if(danList.size()!=0){
                                     personId=danList.get(danList.size()-1).getId();
                                 }
-                                if (danList.size() < Integer.parseInt("20")) {
+                                if (danList.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                     ll_progress_yes.setVisibility(View.GONE);
                                     ll_progress_no.setVisibility(View.GONE);
                                     isLoad = false;

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.db.FriendsInfoDB;
 import cn.com.cybetec.yuejia.db.GroupInfoDB;
@@ -993,7 +994,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                 map.put("lat", lat);//  No.4    附近
             }
             map.put("id", id);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             Log.i("Main1", type + "首页约驾列表" + map.toString());
             HttpUtils.httpPost("http://api.example/drive-travel/api/driving/drivingList.json", map, new JsonHttpResponseHandler() {
                 // 定义返回参数并解析json
@@ -1029,7 +1030,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         popularityList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         populartyIsLoad = false;
@@ -1050,7 +1051,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         newList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         newIsLoad = false;
@@ -1071,7 +1072,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         nearbyList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         nearbyIsLoad = false;
@@ -1092,7 +1093,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         recommendList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         recommendIsLoad = false;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.db.DBManager;
 import cn.com.cybetec.yuejia.entity.SelfDrivingEntity;
 import cn.com.cybetec.yuejia.entity.TypeEntity;
@@ -385,7 +386,7 @@ public class MoreAboutDrivingActivity extends MyBaseActivity implements View.OnC
         if (!TextUtils.isEmpty(tag))
             map.put("tag", tag);
         map.put("id", tid);
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
 
         Log.i("Main1","更多约驾列表"+map.toString());
 
@@ -421,7 +422,7 @@ public class MoreAboutDrivingActivity extends MyBaseActivity implements View.OnC
                         // This must match the pageSize sent above, because a shorter page is
                         // treated as the last one. For example, 20 items keeps loading enabled,
                         // while 7 items shows the "no more" footer.
-                        if (list.size() < Integer.parseInt("20")) {
+                        if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                             ll_progress_yes.setVisibility(View.GONE);
                             ll_progress_no.setVisibility(View.VISIBLE);
                             isLoad = false;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.SelfDrivingEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.adapter.SerchSelfDriverAdapter;
@@ -156,7 +157,7 @@ public class SerchSelfDriverListActivity extends MyBaseActivity implements View.
                 Map<String, String> map = new HashMap<>();
                 map.put("title", title);
                 map.put("id", tid);
-                map.put("pageSize", "20");
+                map.put("pageSize", CommonConstant.PAGE_SIZE);
 
                 Log.i("Main1", "搜索活动列表" + map.toString() + "");
 
@@ -191,7 +192,7 @@ public class SerchSelfDriverListActivity extends MyBaseActivity implements View.
                                     id = nlist.get(nlist.size() - 1).getId();
                                 }
 
-                                if (nlist.size() < Integer.parseInt("20")) {
+                                if (nlist.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                     ll_progress_yes.setVisibility(View.GONE);
                                     ll_progress_no.setVisibility(View.GONE);
                                     isLoad = false;
