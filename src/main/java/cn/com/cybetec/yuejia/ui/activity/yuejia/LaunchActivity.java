@@ -411,7 +411,7 @@ public class LaunchActivity extends MyBaseActivity implements View.OnClickListen
      * Asks before leaving, because the edits on this screen are not saved anywhere else.
      */
     private void showDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         //设置对话框标题
         builder.setTitle("提示:");
         //设置显示的内容

@@ -486,7 +486,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 
 	public void showListDialog() {
 		AlertDialog.Builder dialog =
-				new AlertDialog.Builder(this,5);
+				new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		dialog.setTitle("举报类型:");
 		// 指定下拉列表的显示数据
 		final String[] items = new String[]{"色情信息", "广告等垃圾信息", "不友善、违规或敏感政治内容"};
