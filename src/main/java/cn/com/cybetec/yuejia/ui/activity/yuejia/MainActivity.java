@@ -163,13 +163,13 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private String newId = "0"; //No_2
     private String recommendId = "0";//No_3
     private String nearbyId = "0";//No_4
-    private String zId = "0";//当前id
+    private String currentId = "0";//当前id
 
     private boolean populartyIsLoad = true;//No_1  是否显示加载器
     private boolean newIsLoad = true;//No_2
     private boolean recommendIsLoad = true;//No_3
     private boolean nearbyIsLoad = true;//No_4
-    private boolean zIsLoad = true;
+    private boolean currentIsLoad = true;
 
     private LinearLayout ll_float;
     private LinearLayout ll_progress_yes;
@@ -227,7 +227,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         setDisable(false);
         getAdsData();
         getSoonData();//即将出发数据   含时间
-        getData(zId);//约驾列表
+        getData(currentId);//约驾列表
         detectionVersion();//版本检测
 
     }
@@ -527,8 +527,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         rv_main_content.addOnScrollListener(new RecycleViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore() {
-                if (zIsLoad) {
-                    getData(zId);
+                if (currentIsLoad) {
+                    getData(currentId);
                 }
             }
         });
@@ -558,15 +558,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = populartyId;
-                    zIsLoad = populartyIsLoad;
+                    currentId = populartyId;
+                    currentIsLoad = populartyIsLoad;
                     //展示离线数据
                     if (popularityList.size() > 0) {
                         myList.clear();
                         myList.addAll(popularityList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -588,15 +588,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = newId;
-                    zIsLoad = newIsLoad;
+                    currentId = newId;
+                    currentIsLoad = newIsLoad;
                     //展示离线数据
                     if (newList.size() > 0) {
                         myList.clear();
                         myList.addAll(newList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -618,15 +618,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = recommendId;
-                    zIsLoad = recommendIsLoad;
+                    currentId = recommendId;
+                    currentIsLoad = recommendIsLoad;
                     //展示离线数据
                     if (recommendList.size() > 0) {
                         myList.clear();
                         myList.addAll(recommendList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -648,15 +648,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = nearbyId;
-                    zIsLoad = nearbyIsLoad;
+                    currentId = nearbyId;
+                    currentIsLoad = nearbyIsLoad;
                     //展示离线数据
                     if (nearbyList.size() > 0) {
                         myList.clear();
                         myList.addAll(nearbyList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -1038,11 +1038,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = populartyIsLoad;
+                                    currentIsLoad = populartyIsLoad;
                                     popularityList.addAll(list);
                                     myList.clear();
                                     myList.addAll(popularityList);
-                                    zId = populartyId;
+                                    currentId = populartyId;
                                     break;
                                 case 2://No_2   最新
                                     if (list.size() != 0) {
@@ -1059,11 +1059,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = newIsLoad;
+                                    currentIsLoad = newIsLoad;
                                     newList.addAll(list);
                                     myList.clear();
                                     myList.addAll(newList);
-                                    zId = newId;
+                                    currentId = newId;
                                     break;
                                 case 4://No_4   附近
                                     if (list.size() != 0) {
@@ -1080,11 +1080,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = nearbyIsLoad;
+                                    currentIsLoad = nearbyIsLoad;
                                     nearbyList.addAll(list);
                                     myList.clear();
                                     myList.addAll(nearbyList);
-                                    zId = nearbyId;
+                                    currentId = nearbyId;
                                     break;
                                 case 5://No_5   推荐
                                     if (list.size() != 0) {
@@ -1101,11 +1101,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = recommendIsLoad;
+                                    currentIsLoad = recommendIsLoad;
                                     recommendList.addAll(list);
                                     myList.clear();
                                     myList.addAll(recommendList);
-                                    zId = recommendId;
+                                    currentId = recommendId;
                                     break;
                             }
                             myAdapter.notifyDataSetChanged();
@@ -1227,7 +1227,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      * 网络断开
      */
     private void netState() {
-        if (zId .equals("0")) {
+        if (currentId .equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
             ProgressBar.setVisibility(View.GONE);
         }
@@ -1237,7 +1237,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      * 服务器加载失败
      */
     private void jiazaiState() {
-        if (zId.equals("0")) {
+        if (currentId.equals("0")) {
             String tips = getResources().getString(R.string.jiazaishibai);
             ProgressBar.setVisibility(View.GONE);
             not_data_wifi.setVisibility(View.VISIBLE);
