@@ -425,31 +425,31 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         iv_main_red = (ImageView) mHeadView.findViewById(R.id.iv_main_red);
         iv_main_driving = (ImageView) mHeadView.findViewById(R.id.iv_main_driving);
 
-        SharedPreferences sp1 = getSharedPreferences("new_news", MODE_PRIVATE);
-        boolean message1 = sp1.getBoolean("message", false);
-        if (message1) {
+        SharedPreferences goodNewsPrefs = getSharedPreferences("new_news", MODE_PRIVATE);
+        boolean hasNewGoodNews = goodNewsPrefs.getBoolean("message", false);
+        if (hasNewGoodNews) {
             iv_main_good.setVisibility(View.VISIBLE);
         } else {
             iv_main_good.setVisibility(View.GONE);
         }
 
-        SharedPreferences sp2 = getSharedPreferences("new_newgl", MODE_PRIVATE);
-        boolean message2 = sp2.getBoolean("message", false);
-        if (message2) {
+        SharedPreferences strategyPrefs = getSharedPreferences("new_newgl", MODE_PRIVATE);
+        boolean hasNewStrategy = strategyPrefs.getBoolean("message", false);
+        if (hasNewStrategy) {
             iv_main_raiders.setVisibility(View.VISIBLE);
         } else {
             iv_main_raiders.setVisibility(View.GONE);
         }
-        SharedPreferences sp3 = getSharedPreferences("new_zjq", MODE_PRIVATE);
-        boolean message3 = sp3.getBoolean("message", false);
-        if (message3) {
+        SharedPreferences driveRingPrefs = getSharedPreferences("new_zjq", MODE_PRIVATE);
+        boolean hasNewDriveRing = driveRingPrefs.getBoolean("message", false);
+        if (hasNewDriveRing) {
             iv_main_driving.setVisibility(View.VISIBLE);
         } else {
             iv_main_driving.setVisibility(View.GONE);
         }
-        SharedPreferences sp4 = getSharedPreferences("new_newred", MODE_PRIVATE);
-        boolean message4 = sp4.getBoolean("message", false);
-        if (message4) {
+        SharedPreferences redPrefs = getSharedPreferences("new_newred", MODE_PRIVATE);
+        boolean hasNewRed = redPrefs.getBoolean("message", false);
+        if (hasNewRed) {
             iv_main_red.setVisibility(View.VISIBLE);
         } else {
             iv_main_red.setVisibility(View.GONE);
