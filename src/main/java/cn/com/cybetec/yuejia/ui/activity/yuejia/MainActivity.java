@@ -1473,7 +1473,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         if (isConnectNet()) {
             Map<String, String> map = new HashMap<>();
             map.put("version", versionCode);
-            HttpUtils.httpPost("http://api.example/drive-travel/api/system/version.json", map, getDate);
+            HttpUtils.httpPost("http://api.example/drive-travel/api/system/version.json", map, callVersionData);
         }
 
     }
@@ -1570,7 +1570,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     /**
      * 版本检测回调
      */
-    public JsonHttpResponseHandler getDate = new JsonHttpResponseHandler() {
+    public JsonHttpResponseHandler callVersionData = new JsonHttpResponseHandler() {
         @Override
         public void onStart() {
             super.onStart();
