@@ -183,7 +183,7 @@ public class LaunchActivity extends MyBaseActivity implements View.OnClickListen
                     cb_launch_start.setChecked(false);
                     tv_launch_departure_time.setText("选择时间");
                     type = "2";
-                    getGet();
+                    getArrival();
                 } else {
                     tv_launch_place_time.setText("选择时间");
                 }
@@ -207,16 +207,16 @@ public class LaunchActivity extends MyBaseActivity implements View.OnClickListen
                 }
 
                 String startTime = "";
-                boolean one = cb_launch_start.isChecked();
+                boolean departureChecked = cb_launch_start.isChecked();
 
                 // If both boxes were checked, the arrival time and type "2" would win. The
                 // listeners keep that from happening.
-                if (one) {
+                if (departureChecked) {
                     startTime = tv_launch_departure_time.getText().toString().trim();
                     type = "1";
                 }
-                boolean two = cb_launch_get.isChecked();
-                if (two) {
+                boolean arrivalChecked = cb_launch_get.isChecked();
+                if (arrivalChecked) {
                     startTime = tv_launch_place_time.getText().toString().trim();
                     type = "2";
                 }
@@ -476,7 +476,7 @@ public class LaunchActivity extends MyBaseActivity implements View.OnClickListen
      * This is the arrival picker, opened automatically when the arrival box is checked. It matches
      * the tv_launch_place_time click case.
      */
-    private void getGet() {
+    private void getArrival() {
         String currentGetTime = TimeUtils.getNowTime("yyyy-MM-dd HH:mm:ss");
         TimeUtils.getNextDay(currentGetTime, 3, 2);
         String twoGetYear = TimeUtils.getNextDay(currentGetTime, 1, 2);
