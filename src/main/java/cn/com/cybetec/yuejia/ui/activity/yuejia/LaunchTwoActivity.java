@@ -147,11 +147,11 @@ public class LaunchTwoActivity extends MyBaseActivity implements View.OnClickLis
 
         //动态设置底部界面的显示位置
         int height = ScreenUtils.getScreenHeight(this);
-        int height1 = ScreenUtils.dp2px(context, 50);
+        int bottomHeight = ScreenUtils.dp2px(context, 50);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, height1);
-        int i = ScreenUtils.dp2px(context, 110);
-        params.topMargin = height - i;
+                RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
+        int bottomOffset = ScreenUtils.dp2px(context, 110);
+        params.topMargin = height - bottomOffset;
         ll_bottom.setLayoutParams(params);
 
         String planType = entity.getPlanType();
@@ -178,10 +178,10 @@ public class LaunchTwoActivity extends MyBaseActivity implements View.OnClickLis
                 // "drivingTime" keys that the next button writes.
                 List<Map<String, String>> planList = entity.getPlanList();
                 if (planList != null) {
-                    for (int i1 = 0; i1 < planList.size(); i1++) {
+                    for (int i = 0; i < planList.size(); i++) {
                         // This local variable hides the entity field inside the loop.
                         RouteAddEntity entity = new RouteAddEntity();
-                        Map<String, String> map = planList.get(i1);
+                        Map<String, String> map = planList.get(i);
 
                         entity.setContent(map.get("content"));
                         entity.setTime(map.get("drivingTime"));
