@@ -166,11 +166,11 @@ public class SelfDriverCommentActivity extends MyBaseActivity implements View.On
             }
 
             String urlPath = "http://api.example/drive-travel/api/driving/addDrivingEvaluate.json";
-            HttpUtils.httpPost(urlPath, map, setStrategt);
+            HttpUtils.httpPost(urlPath, map, postComment);
         }
     }
 
-    public JsonHttpResponseHandler setStrategt = new JsonHttpResponseHandler() {
+    public JsonHttpResponseHandler postComment = new JsonHttpResponseHandler() {
         String error = "发布失败!";
 
         @Override
