@@ -177,9 +177,9 @@ public class SerchSelfDriverListActivity extends MyBaseActivity implements View.
 
                         JSONArray jsonArray = HttpUtils.getJsonArray(context, response, error);
                         if (jsonArray != null) {
-                            SelfDrivingEntity mOptionEntity2 = new SelfDrivingEntity();
+                            SelfDrivingEntity entity = new SelfDrivingEntity();
                             List<SelfDrivingEntity> nlist = new ArrayList<>();
-                            nlist = mOptionEntity2.getArray(jsonArray, 0);
+                            nlist = entity.getArray(jsonArray, 0);
 
                             if (nlist == null) {
                                 toastShort("查询失败");
