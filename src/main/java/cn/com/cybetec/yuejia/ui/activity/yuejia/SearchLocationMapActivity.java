@@ -134,8 +134,8 @@ public class SearchLocationMapActivity extends MyBaseActivity implements PoiSear
     }
 
     private void sou() {
-        String works = et_sou.getText().toString().trim();
-        PoiSearch.Query query = new PoiSearch.Query(works, "", cityName);//第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示POI搜索区域（空字符串代表全国）
+        String keyword = et_sou.getText().toString().trim();
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", cityName);//第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示POI搜索区域（空字符串代表全国）
         query.setPageSize(30);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
         PoiSearch poiSearch = new PoiSearch(this, query);
