@@ -255,8 +255,8 @@ public class MoreAboutDrivingActivity extends MyBaseActivity implements View.OnC
                 startActivity(new Intent(this,SerchSelfDriverListActivity.class));
                 break;
             case R.id.ll_type_city:
-                Intent intent1 = new Intent(this, CityPickerActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(this, CityPickerActivity.class);
+                startActivityForResult(intent, 1);
                 break;
             //人群
             case R.id.ll_type_person:

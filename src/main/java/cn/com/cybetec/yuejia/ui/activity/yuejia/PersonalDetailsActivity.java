@@ -215,10 +215,10 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 				break;
 
 			case R.id.ll_person_detail_lv:
-				Intent intent1 = new Intent(PersonalDetailsActivity.this, WebActivity.class);
-				intent1.putExtra("title","经验值");
-				intent1.putExtra("url", UrlConstant.EXPERIENCESDATA);
-				startActivity(intent1);
+				Intent intent = new Intent(PersonalDetailsActivity.this, WebActivity.class);
+				intent.putExtra("title","经验值");
+				intent.putExtra("url", UrlConstant.EXPERIENCESDATA);
+				startActivity(intent);
 				break;
 			default:
 				break;
