@@ -234,7 +234,7 @@ public class LaunchTwoActivity extends MyBaseActivity implements View.OnClickLis
                             // An entry whose time is still the placeholder "选择时间" counts as having
                             // no time. The first invalid entry shows a toast and returns, so
                             // planList is not replaced and the user stays here. planType was
-                            // already written at 208.
+                            // already written above.
                             if (TextUtils.isEmpty(time) || time.equals("选择时间")) {
                                 toastShort("行程时间不能为空");
                                 return;
