@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.db.FriendsInfoDB;
 import cn.com.cybetec.yuejia.db.GroupInfoDB;
@@ -162,13 +163,13 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private String newId = "0"; //No_2
     private String recommendId = "0";//No_3
     private String nearbyId = "0";//No_4
-    private String zId = "0";//当前id
+    private String currentId = "0";//当前id
 
     private boolean populartyIsLoad = true;//No_1  是否显示加载器
     private boolean newIsLoad = true;//No_2
     private boolean recommendIsLoad = true;//No_3
     private boolean nearbyIsLoad = true;//No_4
-    private boolean zIsLoad = true;
+    private boolean currentIsLoad = true;
 
     private LinearLayout ll_float;
     private LinearLayout ll_progress_yes;
@@ -226,7 +227,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         setDisable(false);
         getAdsData();
         getSoonData();//即将出发数据   含时间
-        getData(zId);//约驾列表
+        getData(currentId);//约驾列表
         detectionVersion();//版本检测
 
     }
@@ -424,31 +425,31 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         iv_main_red = (ImageView) mHeadView.findViewById(R.id.iv_main_red);
         iv_main_driving = (ImageView) mHeadView.findViewById(R.id.iv_main_driving);
 
-        SharedPreferences sp1 = getSharedPreferences("new_news", MODE_PRIVATE);
-        boolean message1 = sp1.getBoolean("message", false);
-        if (message1) {
+        SharedPreferences goodNewsPrefs = getSharedPreferences("new_news", MODE_PRIVATE);
+        boolean hasNewGoodNews = goodNewsPrefs.getBoolean("message", false);
+        if (hasNewGoodNews) {
             iv_main_good.setVisibility(View.VISIBLE);
         } else {
             iv_main_good.setVisibility(View.GONE);
         }
 
-        SharedPreferences sp2 = getSharedPreferences("new_newgl", MODE_PRIVATE);
-        boolean message2 = sp2.getBoolean("message", false);
-        if (message2) {
+        SharedPreferences strategyPrefs = getSharedPreferences("new_newgl", MODE_PRIVATE);
+        boolean hasNewStrategy = strategyPrefs.getBoolean("message", false);
+        if (hasNewStrategy) {
             iv_main_raiders.setVisibility(View.VISIBLE);
         } else {
             iv_main_raiders.setVisibility(View.GONE);
         }
-        SharedPreferences sp3 = getSharedPreferences("new_zjq", MODE_PRIVATE);
-        boolean message3 = sp3.getBoolean("message", false);
-        if (message3) {
+        SharedPreferences driveRingPrefs = getSharedPreferences("new_zjq", MODE_PRIVATE);
+        boolean hasNewDriveRing = driveRingPrefs.getBoolean("message", false);
+        if (hasNewDriveRing) {
             iv_main_driving.setVisibility(View.VISIBLE);
         } else {
             iv_main_driving.setVisibility(View.GONE);
         }
-        SharedPreferences sp4 = getSharedPreferences("new_newred", MODE_PRIVATE);
-        boolean message4 = sp4.getBoolean("message", false);
-        if (message4) {
+        SharedPreferences redPrefs = getSharedPreferences("new_newred", MODE_PRIVATE);
+        boolean hasNewRed = redPrefs.getBoolean("message", false);
+        if (hasNewRed) {
             iv_main_red.setVisibility(View.VISIBLE);
         } else {
             iv_main_red.setVisibility(View.GONE);
@@ -526,8 +527,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         rv_main_content.addOnScrollListener(new RecycleViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore() {
-                if (zIsLoad) {
-                    getData(zId);
+                if (currentIsLoad) {
+                    getData(currentId);
                 }
             }
         });
@@ -557,15 +558,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = populartyId;
-                    zIsLoad = populartyIsLoad;
+                    currentId = populartyId;
+                    currentIsLoad = populartyIsLoad;
                     //展示离线数据
                     if (popularityList.size() > 0) {
                         myList.clear();
                         myList.addAll(popularityList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -587,15 +588,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = newId;
-                    zIsLoad = newIsLoad;
+                    currentId = newId;
+                    currentIsLoad = newIsLoad;
                     //展示离线数据
                     if (newList.size() > 0) {
                         myList.clear();
                         myList.addAll(newList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -617,15 +618,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = recommendId;
-                    zIsLoad = recommendIsLoad;
+                    currentId = recommendId;
+                    currentIsLoad = recommendIsLoad;
                     //展示离线数据
                     if (recommendList.size() > 0) {
                         myList.clear();
                         myList.addAll(recommendList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -647,15 +648,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                     }
-                    zId = nearbyId;
-                    zIsLoad = nearbyIsLoad;
+                    currentId = nearbyId;
+                    currentIsLoad = nearbyIsLoad;
                     //展示离线数据
                     if (nearbyList.size() > 0) {
                         myList.clear();
                         myList.addAll(nearbyList);
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        getData(zId);
+                        getData(currentId);
                     }
                 }
                 break;
@@ -993,7 +994,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                 map.put("lat", lat);//  No.4    附近
             }
             map.put("id", id);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             Log.i("Main1", type + "首页约驾列表" + map.toString());
             HttpUtils.httpPost("http://api.example/drive-travel/api/driving/drivingList.json", map, new JsonHttpResponseHandler() {
                 // 定义返回参数并解析json
@@ -1029,7 +1030,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         popularityList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         populartyIsLoad = false;
@@ -1037,11 +1038,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = populartyIsLoad;
+                                    currentIsLoad = populartyIsLoad;
                                     popularityList.addAll(list);
                                     myList.clear();
                                     myList.addAll(popularityList);
-                                    zId = populartyId;
+                                    currentId = populartyId;
                                     break;
                                 case 2://No_2   最新
                                     if (list.size() != 0) {
@@ -1050,7 +1051,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         newList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         newIsLoad = false;
@@ -1058,11 +1059,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = newIsLoad;
+                                    currentIsLoad = newIsLoad;
                                     newList.addAll(list);
                                     myList.clear();
                                     myList.addAll(newList);
-                                    zId = newId;
+                                    currentId = newId;
                                     break;
                                 case 4://No_4   附近
                                     if (list.size() != 0) {
@@ -1071,7 +1072,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         nearbyList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         nearbyIsLoad = false;
@@ -1079,11 +1080,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = nearbyIsLoad;
+                                    currentIsLoad = nearbyIsLoad;
                                     nearbyList.addAll(list);
                                     myList.clear();
                                     myList.addAll(nearbyList);
-                                    zId = nearbyId;
+                                    currentId = nearbyId;
                                     break;
                                 case 5://No_5   推荐
                                     if (list.size() != 0) {
@@ -1092,7 +1093,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                     if (id.equals("0")) {
                                         recommendList.clear();
                                     }
-                                    if (list.size() < Integer.parseInt("20")) {
+                                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                         ll_progress_yes.setVisibility(View.GONE);
                                         ll_progress_no.setVisibility(View.VISIBLE);
                                         recommendIsLoad = false;
@@ -1100,11 +1101,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                                         ll_progress_yes.setVisibility(View.VISIBLE);
                                         ll_progress_no.setVisibility(View.GONE);
                                     }
-                                    zIsLoad = recommendIsLoad;
+                                    currentIsLoad = recommendIsLoad;
                                     recommendList.addAll(list);
                                     myList.clear();
                                     myList.addAll(recommendList);
-                                    zId = recommendId;
+                                    currentId = recommendId;
                                     break;
                             }
                             myAdapter.notifyDataSetChanged();
@@ -1226,7 +1227,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      * 网络断开
      */
     private void netState() {
-        if (zId .equals("0")) {
+        if (currentId .equals("0")) {
             not_data_wifi.setVisibility(View.VISIBLE);
             ProgressBar.setVisibility(View.GONE);
         }
@@ -1236,7 +1237,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      * 服务器加载失败
      */
     private void jiazaiState() {
-        if (zId.equals("0")) {
+        if (currentId.equals("0")) {
             String tips = getResources().getString(R.string.jiazaishibai);
             ProgressBar.setVisibility(View.GONE);
             not_data_wifi.setVisibility(View.VISIBLE);
@@ -1472,7 +1473,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         if (isConnectNet()) {
             Map<String, String> map = new HashMap<>();
             map.put("version", versionCode);
-            HttpUtils.httpPost("http://api.example/drive-travel/api/system/version.json", map, getDate);
+            HttpUtils.httpPost("http://api.example/drive-travel/api/system/version.json", map, callVersionData);
         }
 
     }
@@ -1569,7 +1570,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     /**
      * 版本检测回调
      */
-    public JsonHttpResponseHandler getDate = new JsonHttpResponseHandler() {
+    public JsonHttpResponseHandler callVersionData = new JsonHttpResponseHandler() {
         @Override
         public void onStart() {
             super.onStart();

@@ -215,10 +215,10 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 				break;
 
 			case R.id.ll_person_detail_lv:
-				Intent intent1 = new Intent(PersonalDetailsActivity.this, WebActivity.class);
-				intent1.putExtra("title","经验值");
-				intent1.putExtra("url", UrlConstant.EXPERIENCESDATA);
-				startActivity(intent1);
+				Intent intent = new Intent(PersonalDetailsActivity.this, WebActivity.class);
+				intent.putExtra("title","经验值");
+				intent.putExtra("url", UrlConstant.EXPERIENCESDATA);
+				startActivity(intent);
 				break;
 			default:
 				break;
@@ -486,7 +486,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
 
 	public void showListDialog() {
 		AlertDialog.Builder dialog =
-				new AlertDialog.Builder(this,5);
+				new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		dialog.setTitle("举报类型:");
 		// 指定下拉列表的显示数据
 		final String[] items = new String[]{"色情信息", "广告等垃圾信息", "不友善、违规或敏感政治内容"};
