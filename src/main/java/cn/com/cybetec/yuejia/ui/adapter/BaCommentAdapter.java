@@ -221,7 +221,7 @@ public class BaCommentAdapter extends RecyclerView.Adapter {
             pic = (CircleImageView) view.findViewById(R.id.iv_person_picture);
             ll_detail_list_huifu = (LinearLayout) view.findViewById(R.id.ll_detail_list_huifu);
             ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
-            view_item = (View) view.findViewById(R.id.view_item);
+            view_item = view.findViewById(R.id.view_item);
 
         }
     }

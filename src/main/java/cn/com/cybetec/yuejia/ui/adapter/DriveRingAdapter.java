@@ -211,7 +211,7 @@ public class DriveRingAdapter extends RecyclerView.Adapter {
         // applied.
         View convertView = inflater.inflate(R.layout.item_drivering, null);
 
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(convertView);
+        ViewHolder viewHolder = new ViewHolder(convertView);
 
         // This listener is attached once per created row. The position it reports is read from the
         // tag written by the latest bind.
@@ -225,7 +225,7 @@ public class DriveRingAdapter extends RecyclerView.Adapter {
             }
         });
 
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     /*

@@ -206,7 +206,7 @@ public class FollowCampAdapter extends RecyclerView.Adapter {
         // applied.
         View convertView = inflater.inflate(R.layout.item_campall, null);
 
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(convertView);
+        ViewHolder viewHolder = new ViewHolder(convertView);
 
         // This listener is attached once per created row. The position it reports comes from the
         // tag set in onBindItemViewHolder.
@@ -220,7 +220,7 @@ public class FollowCampAdapter extends RecyclerView.Adapter {
             }
         });
 
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     /*
