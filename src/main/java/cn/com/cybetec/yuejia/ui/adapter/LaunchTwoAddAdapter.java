@@ -170,15 +170,14 @@ public class LaunchTwoAddAdapter extends
     /**
      * 正常条目数据的绑定方法
      *
-     * @param viewHolder
+     * @param holder
      * @param position
      */
-    public void onBindItemViewHolder(final ViewHolder viewHolder,
+    public void onBindItemViewHolder(final ViewHolder holder,
                                      final int position) {
         // Adapter position p maps to list index p - mHeaderCount. For example, with the header row,
         // position 1 is mList.get(0).
         final RouteAddEntity entity = mList.get(position - mHeaderCount);
-        final ViewHolder holder = (ViewHolder) viewHolder;
 
         Log.i("test", "tag:" + holder.itemView.getTag() + "");
         // The tag marks which position this recycled view holds now. The click listener and the
