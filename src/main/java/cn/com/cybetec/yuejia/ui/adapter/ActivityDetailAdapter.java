@@ -77,9 +77,8 @@ public class ActivityDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * mFootView.
      */
     public boolean isFooter(int position) {
-        boolean b = (mFootView != null && position == (mHeaderCount + mList.size()))
+        return (mFootView != null && position == (mHeaderCount + mList.size()))
                 || (mFootView == null && position == (mHeaderCount + mList.size() - 1));
-        return b;
     }
 
     /**

@@ -75,8 +75,7 @@ public class BaCommentAdapter extends RecyclerView.Adapter {
         // With a footer, the footer sits at mHeaderCount + size, e.g. 1 + 3 = 4. Without one, this
         // is true for the last comment, so callers also check mFootView before treating a position
         // as footer.
-        boolean isF = mFootView != null ? position == (mHeaderCount + mList.size()) : position == (mHeaderCount + mList.size() - 1);
-        return isF;
+        return mFootView != null ? position == (mHeaderCount + mList.size()) : position == (mHeaderCount + mList.size() - 1);
     }
 
     /**

@@ -35,8 +35,7 @@ public class BaImageAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // list_data must be non-null; its length is the cell count.
-        int size = list_data.length;
-        return size;
+        return list_data.length;
     }
 
     @Override

@@ -67,8 +67,7 @@ public class CampAdapter extends RecyclerView.Adapter {
     public boolean isFooter(int position) {
         // With a footer, the footer is at mHeaderCount + size. Without one, this is true for the
         // last camp row, so getItemViewType also requires mFootView.
-        boolean isF=mFootView != null ? position == (mHeaderCount+mList.size()) : position == (mHeaderCount+mList.size() - 1);
-        return isF;
+        return mFootView != null ? position == (mHeaderCount+mList.size()) : position == (mHeaderCount+mList.size() - 1);
     }
 
     /**

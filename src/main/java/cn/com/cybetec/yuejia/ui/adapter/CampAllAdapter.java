@@ -69,8 +69,7 @@ public class CampAllAdapter extends RecyclerView.Adapter {
     public boolean isFooter(int position) {
         // With a footer, the footer is at mHeaderCount + size, e.g. 0 + 6 = 6. Without one, this
         // is true for the last camp row, so getItemViewType also checks mFootView.
-        boolean isF=mFootView != null ? position == (mHeaderCount+mList.size()) : position == (mHeaderCount+mList.size() - 1);
-        return isF;
+        return mFootView != null ? position == (mHeaderCount+mList.size()) : position == (mHeaderCount+mList.size() - 1);
     }
 
     /**
