@@ -155,9 +155,9 @@ public class MyDriveRingAdapter extends RecyclerView.Adapter {
         final DriveRingEntity entity = mList.get(position - mHeaderCount);
         holder.itemView.setTag(position);
         //时间
-        String[] mMonth = entity.getTime().split("-");
-        String day = mMonth[2];
-        String month = mMonth[1] + "月";
+        String[] dateParts = entity.getTime().split("-");
+        String day = dateParts[2];
+        String month = dateParts[1] + "月";
         // Only state "1" shows the date and a 10dp top gap. Both branches replace the layout
         // params because a recycled holder keeps whatever the previous row set.
         if (entity.getState().equals("1")) {
@@ -174,12 +174,12 @@ public class MyDriveRingAdapter extends RecyclerView.Adapter {
             holder.itemView.setLayoutParams(linearParams);
         }
         //标题
-        String tvTitle = entity.getTitle();
+        String title = entity.getTitle();
         // An empty or null title falls back to the content text.
-        if (TextUtils.isEmpty(tvTitle)) {
+        if (TextUtils.isEmpty(title)) {
             holder.tv_title.setText(entity.getContent());
         } else {
-            holder.tv_title.setText(tvTitle);
+            holder.tv_title.setText(title);
         }
         if (isShow == true) {
             holder.cb_item.setVisibility(View.VISIBLE);
@@ -187,14 +187,14 @@ public class MyDriveRingAdapter extends RecyclerView.Adapter {
             holder.cb_item.setVisibility(View.GONE);
         }
 
-        String[] thermPics = entity.getPics();
+        String[] allPics = entity.getPics();
         //图片总数
-        holder.tv_num.setText("共" + thermPics.length + "张");
+        holder.tv_num.setText("共" + allPics.length + "张");
         String[] pics = null;
-        if (thermPics.length > 4) {
-            pics = new String[]{thermPics[0], thermPics[1], thermPics[2], thermPics[3]};
+        if (allPics.length > 4) {
+            pics = new String[]{allPics[0], allPics[1], allPics[2], allPics[3]};
         } else {
-            pics = thermPics;
+            pics = allPics;
         }
 
         //图片
