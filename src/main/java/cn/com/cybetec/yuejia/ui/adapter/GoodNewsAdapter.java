@@ -62,7 +62,7 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
     }
 
     public GoodNewsAdapter(Context context, List<GoodNewsEntity> mList,
-                           View headView, View foodView, int id) {
+                           View headView, View footView, int id) {
         this.mList = mList;
         this.context = context;
         this.view = headView;
@@ -70,7 +70,7 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
         if (headView != null) {
             mHeaderCount = 1;
         }
-        this.mFootView = foodView;
+        this.mFootView = footView;
         inflater = LayoutInflater.from(context);
     }
 
@@ -223,11 +223,11 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
                             if(!TextUtils.isEmpty(result)) {
                                 // getReading() must hold a decimal integer, otherwise
                                 // Integer.valueOf throws; "41" becomes 42.
-                                int id = Integer.valueOf(entity.getReading()) + 1;
+                                int readCount = Integer.valueOf(entity.getReading()) + 1;
                                 // Written back to the list so that a later rebind of this row
                                 // shows the new count.
-                                mList.get(position - mHeaderCount).setReading("" + id);
-                                holder.tv_item_reading.setText("" + id);
+                                mList.get(position - mHeaderCount).setReading("" + readCount);
+                                holder.tv_item_reading.setText("" + readCount);
                                 Intent intent = new Intent(context, GoodNewsWebActivity.class);
                                 intent.putExtra("id", mList.get(position - mHeaderCount).getId());
                                 intent.putExtra("title", mList.get(position - mHeaderCount).getTitle());
@@ -258,9 +258,9 @@ public class GoodNewsAdapter extends RecyclerView.Adapter {
                             if(!TextUtils.isEmpty(result)) {
                                 // Same count update as the news branch; getReading() must parse as
                                 // an integer.
-                                int id = Integer.valueOf(entity.getReading()) + 1;
-                                mList.get(position - mHeaderCount).setReading("" + id);
-                                holder.tv_item_reading.setText("" + id);
+                                int readCount = Integer.valueOf(entity.getReading()) + 1;
+                                mList.get(position - mHeaderCount).setReading("" + readCount);
+                                holder.tv_item_reading.setText("" + readCount);
                                 Intent intent = new Intent(context, StrategyDetailsActivity.class);
                                 intent.putExtra("gonglieid", mList.get(position - mHeaderCount).getId());
                                 context.startActivity(intent);
