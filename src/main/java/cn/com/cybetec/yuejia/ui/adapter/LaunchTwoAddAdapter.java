@@ -368,12 +368,12 @@ public class LaunchTwoAddAdapter extends
                 Log.i("test", "mlist.size" + mList.size());
                 if (mList.size() != 0) {
                     // 新增前校验上一条目是否填写完整
-                    RouteAddEntity enti = mList.get(mList.size() - 1);
-                    if (TextUtils.isEmpty(enti.getTime())) {
+                    RouteAddEntity lastEntity = mList.get(mList.size() - 1);
+                    if (TextUtils.isEmpty(lastEntity.getTime())) {
                         CommonUtils.toastShort(context,
                                 "选择时间不能为空!");
                         return;
-                    } else if (TextUtils.isEmpty(enti.getContent())) {
+                    } else if (TextUtils.isEmpty(lastEntity.getContent())) {
                         CommonUtils.toastShort(context,
                                 "行程内容不能为空!");
                         return;
