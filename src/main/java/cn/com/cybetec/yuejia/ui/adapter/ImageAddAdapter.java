@@ -104,8 +104,8 @@ public class ImageAddAdapter extends BaseAdapter {
                     // The add cell opens MyPopupWindow with num; an image cell opens
                     // ImagePhotoActivity with its index as "ID".
                     if (position == list_data.size()) {
-                        MyPopupWindow mLayoutHead = new MyPopupWindow(mcontext,2,num);
-                        mLayoutHead.showPopupWindow(view);
+                        MyPopupWindow popupWindow = new MyPopupWindow(mcontext,2,num);
+                        popupWindow.showPopupWindow(view);
                     }else{
                         Intent intent = new Intent(mcontext, ImagePhotoActivity.class);
                         intent.putExtra("ID", position);
