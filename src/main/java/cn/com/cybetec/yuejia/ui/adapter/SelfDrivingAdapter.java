@@ -136,8 +136,8 @@ public class SelfDrivingAdapter extends RecyclerView.Adapter {
 
     public void onBindItemViewHolder(ViewHolder holder, int position) {
         // Skips the two header rows: position 2 reads index 0.
-        SelfDrivingEntity ae = mList.get(position - 2);
-        String title = ae.getName();
+        SelfDrivingEntity entity = mList.get(position - 2);
+        String title = entity.getName();
         // A 10dp spacing unit converted to pixels.
         int widthright = ScreenUtils.dp2px(context, 10.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -165,34 +165,34 @@ public class SelfDrivingAdapter extends RecyclerView.Adapter {
 
         holder.title.setText(title);
 
-        String sTime = TimeUtils.stringForm(ae.getAggregationTime(), "MM-dd");
-        String peopleCount = ae.getPeopleCount();
+        String sTime = TimeUtils.stringForm(entity.getAggregationTime(), "MM-dd");
+        String peopleCount = entity.getPeopleCount();
 
         // An empty count shows as zero, e.g. "0/20" when getNum() is 20.
         if (TextUtils.isEmpty(peopleCount)) {
-            holder.num.setText("0" + "/" + ae.getNum());
+            holder.num.setText("0" + "/" + entity.getNum());
 
         } else {
-            holder.num.setText(peopleCount + "/" + ae.getNum());
+            holder.num.setText(peopleCount + "/" + entity.getNum());
 
 
         }
         holder.time.setText(sTime);
-        holder.city.setText(ae.getCity());
+        holder.city.setText(entity.getCity());
         String pic = "";
         // Shows only the first picture. With none, pic stays empty and is still passed to the
         // loader.
-        if (ae.getPics().length != 0) {
-            pic = ae.getPics()[0];
+        if (entity.getPics().length != 0) {
+            pic = entity.getPics()[0];
 
         }
         holder.itemView.setTag(position);
         imageLoader.displayImage(pic, holder.pic, ImageUtils.imagePic());
 
-        holder.distace.setText(CommonUtils.getDoubleData(ae.getDistance()));
-        holder.nickname.setText(ae.getNickname());
+        holder.distace.setText(CommonUtils.getDoubleData(entity.getDistance()));
+        holder.nickname.setText(entity.getNickname());
         // getIsFollow() must not be null here. Only "1" shows the follow icon.
-        if (ae.getIsFollow().equals("1")) {
+        if (entity.getIsFollow().equals("1")) {
             holder.follow.setVisibility(View.VISIBLE);
         } else {
             holder.follow.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class SelfDrivingAdapter extends RecyclerView.Adapter {
         // This local type hides the type field. Type 1 shows the num block, 2 or 5 the person
         // block and anything else the distance block. Every branch sets all three because rows are
         // recycled.
-        int type = ae.getType();
+        int type = entity.getType();
         if (type == 1) {
             holder.ll_activity_num.setVisibility(View.VISIBLE);
             holder.ll_activity_person.setVisibility(View.GONE);
