@@ -75,8 +75,7 @@ public class BaCommentAdapter extends RecyclerView.Adapter {
         // With a footer, the footer sits at mHeaderCount + size, e.g. 1 + 3 = 4. Without one, this
         // is true for the last comment, so callers also check mFootView before treating a position
         // as footer.
-        boolean isF = mFootView != null ? position == (mHeaderCount + mList.size()) : position == (mHeaderCount + mList.size() - 1);
-        return isF;
+        return mFootView != null ? position == (mHeaderCount + mList.size()) : position == (mHeaderCount + mList.size() - 1);
     }
 
     /**
@@ -221,7 +220,7 @@ public class BaCommentAdapter extends RecyclerView.Adapter {
             pic = (CircleImageView) view.findViewById(R.id.iv_person_picture);
             ll_detail_list_huifu = (LinearLayout) view.findViewById(R.id.ll_detail_list_huifu);
             ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
-            view_item = (View) view.findViewById(R.id.view_item);
+            view_item = view.findViewById(R.id.view_item);
 
         }
     }

@@ -170,15 +170,14 @@ public class LaunchTwoAddAdapter extends
     /**
      * 正常条目数据的绑定方法
      *
-     * @param viewHolder
+     * @param holder
      * @param position
      */
-    public void onBindItemViewHolder(final ViewHolder viewHolder,
+    public void onBindItemViewHolder(final ViewHolder holder,
                                      final int position) {
         // Adapter position p maps to list index p - mHeaderCount. For example, with the header row,
         // position 1 is mList.get(0).
         final RouteAddEntity entity = mList.get(position - mHeaderCount);
-        final ViewHolder holder = (ViewHolder) viewHolder;
 
         Log.i("test", "tag:" + holder.itemView.getTag() + "");
         // The tag marks which position this recycled view holds now. The click listener and the
@@ -369,12 +368,12 @@ public class LaunchTwoAddAdapter extends
                 Log.i("test", "mlist.size" + mList.size());
                 if (mList.size() != 0) {
                     // 新增前校验上一条目是否填写完整
-                    RouteAddEntity enti = mList.get(mList.size() - 1);
-                    if (TextUtils.isEmpty(enti.getTime())) {
+                    RouteAddEntity lastEntity = mList.get(mList.size() - 1);
+                    if (TextUtils.isEmpty(lastEntity.getTime())) {
                         CommonUtils.toastShort(context,
                                 "选择时间不能为空!");
                         return;
-                    } else if (TextUtils.isEmpty(enti.getContent())) {
+                    } else if (TextUtils.isEmpty(lastEntity.getContent())) {
                         CommonUtils.toastShort(context,
                                 "行程内容不能为空!");
                         return;
