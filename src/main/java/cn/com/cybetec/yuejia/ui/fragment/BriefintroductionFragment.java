@@ -428,8 +428,7 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 								}
 							
 								BriefintroductionEntity entity = new BriefintroductionEntity();
-								List<BriefintroductionEntity> loadList = new ArrayList<BriefintroductionEntity>();
-								loadList = entity.getArray(dlList);
+								List<BriefintroductionEntity> loadList = entity.getArray(dlList);
 								if (loadList.size() != 0) {
 									// The last item's id becomes the cursor sent as drivingId on
 									// the next load-more. An empty page leaves the previous cursor

@@ -169,8 +169,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         dateList.clear();
                     }
                     CommentEntity commentEntity = new CommentEntity();
-                    List<CommentEntity> list = new ArrayList<>();
-                    list = commentEntity.getArray(jsonArray);
+                    List<CommentEntity> list = commentEntity.getArray(jsonArray);
 
                     //将加载的id保存
                     if (list.size() != 0) {

@@ -141,8 +141,7 @@ public class MyCollectionActivity extends MyBaseActivity implements
                         ProgressBar.setVisibility(View.GONE);
                         not_data_wifi.setVisibility(View.GONE);
                         MyCollectionEntity entity = new MyCollectionEntity();
-                        List<MyCollectionEntity> list = new ArrayList<MyCollectionEntity>();
-                        list = entity.getArray(jsonArray);
+                        List<MyCollectionEntity> list = entity.getArray(jsonArray);
                         if (list.size() != 0) {
                             MyCollectionActivity.this.id = list.get(list.size() - 1).getId();
                         }

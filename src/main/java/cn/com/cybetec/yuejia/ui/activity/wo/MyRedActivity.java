@@ -140,8 +140,7 @@ public class MyRedActivity extends MyBaseActivity implements View.OnClickListene
                         ProgressBar.setVisibility(View.GONE);
                         not_data_wifi.setVisibility(View.GONE);
                         MyRedEntity entity = new MyRedEntity();
-                        List<MyRedEntity> list = new ArrayList<MyRedEntity>();
-                        list = entity.getArray(jsonArray);
+                        List<MyRedEntity> list = entity.getArray(jsonArray);
                         if (list.size() != 0) {
                             MyRedActivity.this.id = list.get(list.size() - 1).getId();
                         }

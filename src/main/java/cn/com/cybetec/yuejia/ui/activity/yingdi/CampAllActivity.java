@@ -264,8 +264,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
                     ProgressBar.setVisibility(View.GONE);
                     not_data_wifi.setVisibility(View.GONE);
                     CampAllEntity entity = new CampAllEntity();
-                    List<CampAllEntity> list = new ArrayList<>();
-                    list = entity.getArray(jsonArray);
+                    List<CampAllEntity> list = entity.getArray(jsonArray);
                     // Advance the cursor to the last received id, e.g. a page whose last item has
                     // id "57" makes the next load send id=57. An empty page leaves the cursor
                     // unchanged.

@@ -195,8 +195,7 @@ public class CampQueryActivity extends MyBaseActivity implements
 								response, error);
 						if (jsonArray != null) {
 							CampAllEntity entity = new CampAllEntity();
-							List<CampAllEntity> list = new ArrayList<CampAllEntity>();
-							list = entity.getArray(jsonArray);
+							List<CampAllEntity> list = entity.getArray(jsonArray);
 							if (list == null) {
 								toastShort("查询失败");
 							} else {

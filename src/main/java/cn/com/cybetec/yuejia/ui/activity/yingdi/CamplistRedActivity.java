@@ -256,9 +256,8 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
                     not_data_wifi.setVisibility(View.GONE);
                     // 数据解析
                     MyRedEntity entity = new MyRedEntity();
-                    List<MyRedEntity> list = new ArrayList<MyRedEntity>();
                     // 创建解析后的list
-                    list = entity.getArray(jiexiArray);
+                    List<MyRedEntity> list = entity.getArray(jiexiArray);
                     // An empty page leaves the cursor unchanged.
                     if (list.size() != 0) {
                         id = list.get(list.size() - 1).getId();

@@ -187,8 +187,7 @@ public class FollowCampActivity extends MyBaseActivity implements View.OnClickLi
                     not_data_wifi.setVisibility(View.GONE);
 
                     FollowCampEntity dateEntity = new FollowCampEntity();
-                    List<FollowCampEntity> list = new ArrayList<>();
-                    list = dateEntity.getArray(jsonArray);
+                    List<FollowCampEntity> list = dateEntity.getArray(jsonArray);
 
                     if (list.size() != 0) {
                         // The cursor moves only on a non-empty page, so an empty page keeps the

@@ -206,8 +206,7 @@ public class RedQueryActivity extends MyBaseActivity implements
 
 							if (jsonArray != null) {
 								MyRedEntity mRedEntity = new MyRedEntity();
-								List<MyRedEntity> list = new ArrayList<MyRedEntity>();
-								list = mRedEntity.getArray(jsonArray);
+								List<MyRedEntity> list = mRedEntity.getArray(jsonArray);
 
 								if (list == null) {
 									toastShort("查询失败");

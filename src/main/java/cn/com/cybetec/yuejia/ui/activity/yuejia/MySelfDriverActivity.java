@@ -151,8 +151,7 @@ public class MySelfDriverActivity extends MyBaseActivity implements View.OnClick
                         // entries instead of appending duplicates.
                         myList.clear();
                         SelfDrivingEntity entity = new SelfDrivingEntity();
-                        List<SelfDrivingEntity> list = new ArrayList<>();
-                        list = entity.getArray(jsonArray, 10);
+                        List<SelfDrivingEntity> list = entity.getArray(jsonArray, 10);
                         // A null list from getArray also ends in the load-failure view; myList has
                         // already been cleared at this point.
                         if (list == null) {

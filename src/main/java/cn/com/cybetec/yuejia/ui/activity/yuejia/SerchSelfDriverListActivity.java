@@ -178,8 +178,7 @@ public class SerchSelfDriverListActivity extends MyBaseActivity implements View.
                         JSONArray jsonArray = HttpUtils.getJsonArray(context, response, error);
                         if (jsonArray != null) {
                             SelfDrivingEntity entity = new SelfDrivingEntity();
-                            List<SelfDrivingEntity> nlist = new ArrayList<>();
-                            nlist = entity.getArray(jsonArray, 0);
+                            List<SelfDrivingEntity> nlist = entity.getArray(jsonArray, 0);
 
                             if (nlist == null) {
                                 toastShort("查询失败");
