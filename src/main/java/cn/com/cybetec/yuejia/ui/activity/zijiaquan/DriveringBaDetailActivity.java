@@ -481,35 +481,35 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                 } else {// 4、添加后超过圈宽度,放不下
                                                     // 把名字拆成两段：第一段填满本行剩余宽度，第二段放到下一行
                                                     // 剩余宽度
-                                                    float widths = widthQuan - widthD;
-                                                    float wss = 0;
-                                                    String b = "";
+                                                    float widthLeft = widthQuan - widthD;
+                                                    float lastFitIndex = 0;
+                                                    String prefix = "";
                                                     for (int h = 0; h < name.length(); h++) {
-                                                        b = b + name.charAt(h);
+                                                        prefix = prefix + name.charAt(h);
                                                         TextView tvName2 = new TextView(context);
-                                                        tvName2.setText(b);
+                                                        tvName2.setText(prefix);
                                                         tvName2.setTextSize(14);
                                                         int wName2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                                                         int hName2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                                                         tvName2.measure(wName2, hName2);
                                                         float wsName2 = tvName2.getMeasuredWidth();
-                                                        if (wsName2 > widths) {
-                                                            wss = h - 1;
+                                                        if (wsName2 > widthLeft) {
+                                                            lastFitIndex = h - 1;
                                                             break;
-                                                        } else if (wsName2 == widths) {
-                                                            wss = h;
+                                                        } else if (wsName2 == widthLeft) {
+                                                            lastFitIndex = h;
                                                             break;
                                                         }
                                                     }
 
                                                     // 控件标1
-                                                    String name1 = name.substring(0, (int) (wss + 1));
+                                                    String nameHead = name.substring(0, (int) (lastFitIndex + 1));
                                                     // 控件标2
-                                                    String name2 = name.substring((int) (wss + 1), name.length());
+                                                    String nameTail = name.substring((int) (lastFitIndex + 1), name.length());
                                                     // 添加一个控件1
-                                                    if (!TextUtils.isEmpty(name1)) {
+                                                    if (!TextUtils.isEmpty(nameHead)) {
                                                         TextView tv = new TextView(context);
-                                                        tv.setText(name1);
+                                                        tv.setText(nameHead);
                                                         tv.setTextSize(14);
                                                         tv.setTextColor(Color.rgb(20, 150, 193));
                                                         tv_zan_name.addView(tv);
@@ -524,9 +524,9 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                         });
                                                     }
                                                     // 添加一个控件2
-                                                    if (!TextUtils.isEmpty(name2)) {
+                                                    if (!TextUtils.isEmpty(nameTail)) {
                                                         TextView tv = new TextView(context);
-                                                        tv.setText(name2);
+                                                        tv.setText(nameTail);
                                                         tv.setTextSize(14);
                                                         tv.setEllipsize(TextUtils.TruncateAt.END);
                                                         tv.setTextColor(Color.rgb(20, 150, 193));
@@ -543,14 +543,14 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                     }
 
                                                     // 算宽度
-                                                    TextView tv6 = new TextView(context);
-                                                    tv6.setText(name2);
-                                                    tv6.setTextSize(14);
-                                                    int wg6 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                                                    int hg6 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                                                    tv6.measure(wg6, hg6);
-                                                    float w2Px = tv6.getMeasuredWidth();
-                                                    widthQ = w2Px;// 重置宽度
+                                                    TextView tvNameTail = new TextView(context);
+                                                    tvNameTail.setText(nameTail);
+                                                    tvNameTail.setTextSize(14);
+                                                    int wgNameTail = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                                                    int hgNameTail = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                                                    tvNameTail.measure(wgNameTail, hgNameTail);
+                                                    float widthNameTail = tvNameTail.getMeasuredWidth();
+                                                    widthQ = widthNameTail;// 重置宽度
                                                 }
                                             }
                                         }
