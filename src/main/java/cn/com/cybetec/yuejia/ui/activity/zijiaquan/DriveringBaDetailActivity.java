@@ -652,19 +652,19 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                         ll_zan_name.setVisibility(View.VISIBLE);
                         tv_zan_name.setVisibility(View.VISIBLE);
                     } else {
-                        TextView tv9 = new TextView(context);
-                        tv9.setText(",");
-                        tv9.setTextSize(14);
-                        tv9.setEllipsize(TextUtils.TruncateAt.END);
-                        tv9.setTextColor(Color.rgb(20, 150, 193));
-                        tv_zan_name.addView(tv9, 0);
+                        TextView tvComma = new TextView(context);
+                        tvComma.setText(",");
+                        tvComma.setTextSize(14);
+                        tvComma.setEllipsize(TextUtils.TruncateAt.END);
+                        tvComma.setTextColor(Color.rgb(20, 150, 193));
+                        tv_zan_name.addView(tvComma, 0);
                     }
-                    TextView tv8 = new TextView(context);
-                    tv8.setText((String) SPUtils.get("sp_my_nickname", ""));
-                    tv8.setTextSize(14);
-                    tv8.setEllipsize(TextUtils.TruncateAt.END);
-                    tv8.setTextColor(Color.rgb(20, 150, 193));
-                    tv_zan_name.addView(tv8, 0);
+                    TextView tvMyName = new TextView(context);
+                    tvMyName.setText((String) SPUtils.get("sp_my_nickname", ""));
+                    tvMyName.setTextSize(14);
+                    tvMyName.setEllipsize(TextUtils.TruncateAt.END);
+                    tvMyName.setTextColor(Color.rgb(20, 150, 193));
+                    tv_zan_name.addView(tvMyName, 0);
                 }
             }
         }
