@@ -435,7 +435,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                             float widthQ = 0;
                                             for (int a = 0; a < listLaud.size(); a++) {
                                                 String name = listLaud.get(a).getName();
-                                                final String userid = listLaud.get(a).getId();
+                                                final String laudUserId = listLaud.get(a).getId();
                                                 // 如果不是第一个元素
                                                 if (a != 0) {
                                                     // 设置，号
@@ -472,8 +472,8 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                     tv.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                            if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                             }
                                                         }
 
@@ -516,8 +516,8 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                         tv.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                                if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                                 }
                                                             }
 
@@ -534,8 +534,8 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                         tv.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                                if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                                 }
                                                             }
 
