@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
@@ -209,7 +210,7 @@ public class DriveRingActivity extends MyBaseActivity implements
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", tid);
-			map.put("pageSize", "20");
+			map.put("pageSize", CommonConstant.PAGE_SIZE);
 			Log.i("Main1", "自驾圈列表" + map.toString());
 			HttpUtils.httpPost("http://app.example/drive-travel/api/strategy/drivingRingList.json", map,
 					new JsonHttpResponseHandler() {
@@ -262,9 +263,8 @@ public class DriveRingActivity extends MyBaseActivity implements
 									myList.addAll(list);
 									// A page shorter than the requested pageSize of 20 is taken as
 									// the last one. isLoad then stops onLoadMore from requesting
-									// again, and the footer switches to its "no more" row. Both
-									// 20s must stay equal.
-									if (list.size() < Integer.parseInt("20")) {
+									// again, and the footer switches to its "no more" row.
+									if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
 										// 数据源不足20条，则不显示加载更多条目
 										ll_progress_yes
 												.setVisibility(View.GONE);

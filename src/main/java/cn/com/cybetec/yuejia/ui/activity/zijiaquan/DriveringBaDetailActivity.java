@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CommentInfo;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
 import cn.com.cybetec.yuejia.entity.MyInfo;
@@ -364,7 +365,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
             Map<String, String> map = new HashMap<String, String>();
             map.put("strategyId", strategyId);
             map.put("id", tid);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             Log.i("Main1", "自驾圈详情:" + map.toString());
             HttpUtils.httpPost("http://travel.example/drive-travel/api/strategy/drivingRingInfo.json", map,
                     new JsonHttpResponseHandler() {
@@ -399,7 +400,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                         if (danList.size() != 0) {
                                             id = danList.get(danList.size() - 1).getId();
                                         }
-                                        if (danList.size() < Integer.parseInt("20")) {
+                                        if (danList.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                             ll_progress_yes.setVisibility(View.GONE);
                                             ll_progress_no.setVisibility(View.GONE);
                                             isLoad = false;

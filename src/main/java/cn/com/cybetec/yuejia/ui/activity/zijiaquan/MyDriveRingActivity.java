@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.gonglie.StrategyDetailsActivity;
@@ -282,7 +283,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", tid);
 			map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-			map.put("pageSize", "20");
+			map.put("pageSize", CommonConstant.PAGE_SIZE);
 			Log.i("Main1", "我的自驾圈列表" + map.toString());
 			// 2.访问网络
 
@@ -335,7 +336,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 									// 3.1显示数据
 									myList.addAll(list);
 									if (list.size() < Integer
-											.parseInt("20")) {// 该页数据小于每页加载数据,向下加载之后不显示向下刷新按钮,置为否
+											.parseInt(CommonConstant.PAGE_SIZE)) {// 该页数据小于每页加载数据,向下加载之后不显示向下刷新按钮,置为否
 										ll_progress_yes
 												.setVisibility(View.GONE);
 										ll_progress_no
