@@ -32,7 +32,6 @@ import cn.com.cybetec.yuejia.utils.ScreenUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,7 +134,7 @@ public class DriveRingActivity extends MyBaseActivity implements
 				startActivityForResult(
 						new Intent(DriveRingActivity.this,
 								DriveringBaDetailActivity.class).putExtra(
-								"entity", (Serializable) myList.get(position)),
+								"entity", myList.get(position)),
 						1);
 
 			}

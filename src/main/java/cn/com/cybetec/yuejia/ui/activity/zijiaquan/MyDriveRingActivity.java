@@ -31,7 +31,6 @@ import cn.com.cybetec.yuejia.utils.ScreenUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +170,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 				} else {
 					startActivity(new Intent(MyDriveRingActivity.this,
 							DriveringBaDetailActivity.class).putExtra(
-							"entity", (Serializable) myList.get(position)));
+							"entity", myList.get(position)));
 				}
 			}
 
@@ -249,7 +248,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 					} else {
 						startActivity(new Intent(MyDriveRingActivity.this,
 								DriveringBaDetailActivity.class).putExtra(
-								"entity", (Serializable) myList.get(position)));
+								"entity", myList.get(position)));
 					}
 				}
 
