@@ -435,7 +435,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 								}
 								mAdapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(MyDriveRingActivity.this, "删除失败", 0).show();
+								Toast.makeText(MyDriveRingActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 						public void onFinish() {

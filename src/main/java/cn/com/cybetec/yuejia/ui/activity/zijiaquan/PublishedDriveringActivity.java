@@ -148,7 +148,7 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
     }
     //取消对话框
     private void showDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示:");
         builder.setMessage("是否取消编辑?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
 
                 // Request 10 is the camera. -1 is RESULT_OK, and the captured path must be set
                 // before it is added as an item.
-                if (!TextUtils.isEmpty(ImageUtils.imagePathFromCamera) && resultCode == -1) {
+                if (!TextUtils.isEmpty(ImageUtils.imagePathFromCamera) && resultCode == RESULT_OK) {
                     try {
                         ImageItem imageItem = new ImageItem();
                         imageItem.setImagePath(ImageUtils.imagePathFromCamera);
