@@ -209,7 +209,7 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
         String content = ed_ps_content.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             toastShort("请输入内容");
-        }else if(getjJsonArray().size()==0){
+        }else if(getSelectedImages().size()==0){
             toastShort("请添加图片");
         }else if(isConnectNet()){
             Map<String, String> map = new HashMap<String, String>();
@@ -243,10 +243,10 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
             super.onSuccess(statusCode, headers, response);
             // A non-empty result is the group id for the image upload. The progress dialog stays
             // up across both requests and is dismissed by the upload handler.
-            String string = HttpUtils.getStrings(PublishedDriveringActivity.this, response, "发表失败");
-            if (!TextUtils.isEmpty(string)){
+            String groupId = HttpUtils.getStrings(PublishedDriveringActivity.this, response, "发表失败");
+            if (!TextUtils.isEmpty(groupId)){
                 //调用图片上传
-                postPic(string);
+                postPic(groupId);
             }else{
                 dismissProgressDialog();
                 toastShort("发表失败");
@@ -266,8 +266,8 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
      */
     private void postPic(String groupId) {
         // The images are sent as a separate multipart request tied to the post by groupId.
-        RequestParams GroupMap = ImageUtils.compressionImage("4", groupId, ImageUtils.selectBitmap);
-        HttpUtils.uploadPost("http://server.example/drive-travel/api/upload/addSrc.json", GroupMap, upload);
+        RequestParams imageParams = ImageUtils.compressionImage("4", groupId, ImageUtils.selectBitmap);
+        HttpUtils.uploadPost("http://server.example/drive-travel/api/upload/addSrc.json", imageParams, upload);
     }
     /**
      * 上传返回监听
@@ -322,7 +322,7 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
      * 返回添加图片
      * @return 添加图片
      */
-    private static List<ImageItem> getjJsonArray() {
+    private static List<ImageItem> getSelectedImages() {
         List<ImageItem> arraylist = ImageUtils.selectBitmap;
         return arraylist;
     }
