@@ -323,8 +323,7 @@ public class PublishedDriveringActivity extends MyBaseActivity implements View.O
      * @return 添加图片
      */
     private static List<ImageItem> getSelectedImages() {
-        List<ImageItem> arraylist = ImageUtils.selectBitmap;
-        return arraylist;
+        return ImageUtils.selectBitmap;
     }
 
 
