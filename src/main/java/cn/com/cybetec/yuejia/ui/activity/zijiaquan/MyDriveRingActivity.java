@@ -408,11 +408,11 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 		}
 
 	}
-	private void delete(String id) {
+	private void delete(String ids) {
 		if (isConnectNet()) {// 有网
 			Map<String, String> map = new HashMap<String, String>();
 			
-			map.put("id", id);
+			map.put("id", ids);
 			map.put("userId", (String) SPUtils.get("sp_user_id", ""));
 			HttpUtils.httpPost("http://app.example/drive-travel/api/strategy/deleteStrategy.json", map,
 					new JsonHttpResponseHandler() {
