@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CommentInfo;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
 import cn.com.cybetec.yuejia.entity.MyInfo;
@@ -364,7 +365,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
             Map<String, String> map = new HashMap<String, String>();
             map.put("strategyId", strategyId);
             map.put("id", tid);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             Log.i("Main1", "自驾圈详情:" + map.toString());
             HttpUtils.httpPost("http://travel.example/drive-travel/api/strategy/drivingRingInfo.json", map,
                     new JsonHttpResponseHandler() {
@@ -399,7 +400,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                         if (danList.size() != 0) {
                                             id = danList.get(danList.size() - 1).getId();
                                         }
-                                        if (danList.size() < Integer.parseInt("20")) {
+                                        if (danList.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                                             ll_progress_yes.setVisibility(View.GONE);
                                             ll_progress_no.setVisibility(View.GONE);
                                             isLoad = false;
@@ -435,7 +436,7 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                             float widthQ = 0;
                                             for (int a = 0; a < listLaud.size(); a++) {
                                                 String name = listLaud.get(a).getName();
-                                                final String userid = listLaud.get(a).getId();
+                                                final String laudUserId = listLaud.get(a).getId();
                                                 // 如果不是第一个元素
                                                 if (a != 0) {
                                                     // 设置，号
@@ -472,8 +473,8 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                     tv.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                            if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                             }
                                                         }
 
@@ -481,52 +482,52 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                 } else {// 4、添加后超过圈宽度,放不下
                                                     // 把名字拆成两段：第一段填满本行剩余宽度，第二段放到下一行
                                                     // 剩余宽度
-                                                    float widths = widthQuan - widthD;
-                                                    float wss = 0;
-                                                    String b = "";
+                                                    float widthLeft = widthQuan - widthD;
+                                                    float lastFitIndex = 0;
+                                                    String prefix = "";
                                                     for (int h = 0; h < name.length(); h++) {
-                                                        b = b + name.charAt(h);
+                                                        prefix = prefix + name.charAt(h);
                                                         TextView tvName2 = new TextView(context);
-                                                        tvName2.setText(b);
+                                                        tvName2.setText(prefix);
                                                         tvName2.setTextSize(14);
                                                         int wName2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                                                         int hName2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                                                         tvName2.measure(wName2, hName2);
                                                         float wsName2 = tvName2.getMeasuredWidth();
-                                                        if (wsName2 > widths) {
-                                                            wss = h - 1;
+                                                        if (wsName2 > widthLeft) {
+                                                            lastFitIndex = h - 1;
                                                             break;
-                                                        } else if (wsName2 == widths) {
-                                                            wss = h;
+                                                        } else if (wsName2 == widthLeft) {
+                                                            lastFitIndex = h;
                                                             break;
                                                         }
                                                     }
 
                                                     // 控件标1
-                                                    String name1 = name.substring(0, (int) (wss + 1));
+                                                    String nameHead = name.substring(0, (int) (lastFitIndex + 1));
                                                     // 控件标2
-                                                    String name2 = name.substring((int) (wss + 1), name.length());
+                                                    String nameTail = name.substring((int) (lastFitIndex + 1), name.length());
                                                     // 添加一个控件1
-                                                    if (!TextUtils.isEmpty(name1)) {
+                                                    if (!TextUtils.isEmpty(nameHead)) {
                                                         TextView tv = new TextView(context);
-                                                        tv.setText(name1);
+                                                        tv.setText(nameHead);
                                                         tv.setTextSize(14);
                                                         tv.setTextColor(Color.rgb(20, 150, 193));
                                                         tv_zan_name.addView(tv);
                                                         tv.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                                if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                                 }
                                                             }
 
                                                         });
                                                     }
                                                     // 添加一个控件2
-                                                    if (!TextUtils.isEmpty(name2)) {
+                                                    if (!TextUtils.isEmpty(nameTail)) {
                                                         TextView tv = new TextView(context);
-                                                        tv.setText(name2);
+                                                        tv.setText(nameTail);
                                                         tv.setTextSize(14);
                                                         tv.setEllipsize(TextUtils.TruncateAt.END);
                                                         tv.setTextColor(Color.rgb(20, 150, 193));
@@ -534,8 +535,8 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                         tv.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                if (!userid.equals(SPUtils.get("sp_user_id", ""))) {
-                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", userid));
+                                                                if (!laudUserId.equals(SPUtils.get("sp_user_id", ""))) {
+                                                                    startActivity(new Intent(DriveringBaDetailActivity.this, PersonalDetailsActivity.class).putExtra("userid", laudUserId));
                                                                 }
                                                             }
 
@@ -543,14 +544,14 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                                                     }
 
                                                     // 算宽度
-                                                    TextView tv6 = new TextView(context);
-                                                    tv6.setText(name2);
-                                                    tv6.setTextSize(14);
-                                                    int wg6 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                                                    int hg6 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                                                    tv6.measure(wg6, hg6);
-                                                    float w2Px = tv6.getMeasuredWidth();
-                                                    widthQ = w2Px;// 重置宽度
+                                                    TextView tvNameTail = new TextView(context);
+                                                    tvNameTail.setText(nameTail);
+                                                    tvNameTail.setTextSize(14);
+                                                    int wgNameTail = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                                                    int hgNameTail = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                                                    tvNameTail.measure(wgNameTail, hgNameTail);
+                                                    float widthNameTail = tvNameTail.getMeasuredWidth();
+                                                    widthQ = widthNameTail;// 重置宽度
                                                 }
                                             }
                                         }
@@ -652,19 +653,19 @@ public class DriveringBaDetailActivity extends MyBaseActivity implements
                         ll_zan_name.setVisibility(View.VISIBLE);
                         tv_zan_name.setVisibility(View.VISIBLE);
                     } else {
-                        TextView tv9 = new TextView(context);
-                        tv9.setText(",");
-                        tv9.setTextSize(14);
-                        tv9.setEllipsize(TextUtils.TruncateAt.END);
-                        tv9.setTextColor(Color.rgb(20, 150, 193));
-                        tv_zan_name.addView(tv9, 0);
+                        TextView tvComma = new TextView(context);
+                        tvComma.setText(",");
+                        tvComma.setTextSize(14);
+                        tvComma.setEllipsize(TextUtils.TruncateAt.END);
+                        tvComma.setTextColor(Color.rgb(20, 150, 193));
+                        tv_zan_name.addView(tvComma, 0);
                     }
-                    TextView tv8 = new TextView(context);
-                    tv8.setText((String) SPUtils.get("sp_my_nickname", ""));
-                    tv8.setTextSize(14);
-                    tv8.setEllipsize(TextUtils.TruncateAt.END);
-                    tv8.setTextColor(Color.rgb(20, 150, 193));
-                    tv_zan_name.addView(tv8, 0);
+                    TextView tvMyName = new TextView(context);
+                    tvMyName.setText((String) SPUtils.get("sp_my_nickname", ""));
+                    tvMyName.setTextSize(14);
+                    tvMyName.setEllipsize(TextUtils.TruncateAt.END);
+                    tvMyName.setTextColor(Color.rgb(20, 150, 193));
+                    tv_zan_name.addView(tvMyName, 0);
                 }
             }
         }

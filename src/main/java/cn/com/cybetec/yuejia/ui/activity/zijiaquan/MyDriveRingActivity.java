@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.DriveRingEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.gonglie.StrategyDetailsActivity;
@@ -30,7 +31,6 @@ import cn.com.cybetec.yuejia.utils.ScreenUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +170,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 				} else {
 					startActivity(new Intent(MyDriveRingActivity.this,
 							DriveringBaDetailActivity.class).putExtra(
-							"entity", (Serializable) myList.get(position)));
+							"entity", myList.get(position)));
 				}
 			}
 
@@ -248,7 +248,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 					} else {
 						startActivity(new Intent(MyDriveRingActivity.this,
 								DriveringBaDetailActivity.class).putExtra(
-								"entity", (Serializable) myList.get(position)));
+								"entity", myList.get(position)));
 					}
 				}
 
@@ -282,7 +282,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", tid);
 			map.put("userId", (String) SPUtils.get("sp_user_id", ""));
-			map.put("pageSize", "20");
+			map.put("pageSize", CommonConstant.PAGE_SIZE);
 			Log.i("Main1", "我的自驾圈列表" + map.toString());
 			// 2.访问网络
 
@@ -335,7 +335,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 									// 3.1显示数据
 									myList.addAll(list);
 									if (list.size() < Integer
-											.parseInt("20")) {// 该页数据小于每页加载数据,向下加载之后不显示向下刷新按钮,置为否
+											.parseInt(CommonConstant.PAGE_SIZE)) {// 该页数据小于每页加载数据,向下加载之后不显示向下刷新按钮,置为否
 										ll_progress_yes
 												.setVisibility(View.GONE);
 										ll_progress_no
@@ -408,11 +408,11 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 		}
 
 	}
-	private void delete(String id) {
+	private void delete(String ids) {
 		if (isConnectNet()) {// 有网
 			Map<String, String> map = new HashMap<String, String>();
 			
-			map.put("id", id);
+			map.put("id", ids);
 			map.put("userId", (String) SPUtils.get("sp_user_id", ""));
 			HttpUtils.httpPost("http://app.example/drive-travel/api/strategy/deleteStrategy.json", map,
 					new JsonHttpResponseHandler() {
@@ -435,7 +435,7 @@ public class MyDriveRingActivity extends MyBaseActivity implements
 								}
 								mAdapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(MyDriveRingActivity.this, "删除失败", 0).show();
+								Toast.makeText(MyDriveRingActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 						public void onFinish() {
