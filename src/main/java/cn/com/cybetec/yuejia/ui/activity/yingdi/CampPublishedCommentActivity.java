@@ -126,7 +126,7 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 			if (!TextUtils.isEmpty(result)) {
 				// Posting is two steps: the text comment first, then the images tagged with the id
 				// it returns. With no images selected, the first step alone finishes the page.
-				if (getjJsonArray().size() == 0) {
+				if (getSelectedImages().size() == 0) {
 					toastShort("评论成功");
 					Intent data = new Intent();
 					data.putExtra("id", "1");
@@ -290,9 +290,8 @@ public class CampPublishedCommentActivity extends MyBaseActivity implements
 	/**
 	 * Returns the shared static list itself, not a copy.
 	 */
-	private static List<ImageItem> getjJsonArray() {
-		List<ImageItem> arraylist = ImageUtils.selectBitmap;
-		return arraylist;
+	private static List<ImageItem> getSelectedImages() {
+		return ImageUtils.selectBitmap;
 	}
 
 	@Override
