@@ -307,7 +307,7 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("id", campid);
 			mapParams.put("drivingId", tid);
-			mapParams.put("pageSize", "20");
+			mapParams.put("pageSize", CommonConstant.PAGE_SIZE);
 			// userId falls back to an empty string when none is stored.
 			mapParams.put("userId", SPUtils.get("sp_user_id", "")+"");
 			HttpUtils.httpPost("http://campsite.example/drive-travel/api/campsite/campsiteInfo.json", mapParams, new JsonHttpResponseHandler(){
@@ -441,7 +441,7 @@ public class BriefintroductionFragment extends Fragment implements OnClickListen
 								// shorter page is taken as the end of the list, so isLoad turns
 								// false, further onLoadMore calls are ignored and the footer
 								// switches to its "no more" view.
-								if (loadList.size() < Integer.parseInt("20")) {
+								if (loadList.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
 									ll_progress_yes.setVisibility(View.GONE);
 									ll_progress_no.setVisibility(View.VISIBLE);
 									isLoad = false;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CommentEntity;
 import cn.com.cybetec.yuejia.ui.activity.yingdi.CampDetailsFragmentActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -151,7 +152,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         map.put("id", tid);
         // This must match the 20 in the size check below. With 20, a reply of 20 items means more
         // may follow, and 7 items means the end was reached.
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost("http://travel.example/drive-travel/api/campsite/campsiteEvaluateList.json", map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -182,7 +183,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     dateList.addAll(list);
 
                     // 滚动到底部
-                    if (list.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                         // 当前页数据小于请求数据时
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);

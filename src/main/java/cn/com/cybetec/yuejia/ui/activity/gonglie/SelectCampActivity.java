@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CampAllEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -189,7 +190,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
         if (isConnectNet()) {
             Map<String, String> map = new HashMap<>();
             map.put("id", tid);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             map.put("cam", title);
             HttpUtils.httpPost("http://travel.example/drive-travel/api/campsite/getCampsiteList.json", map, new JsonHttpResponseHandler() {
                 String error = "加载数据失败";
@@ -226,9 +227,8 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
                             }
 
                             // Any page shorter than the requested pageSize of 20 counts as the
-                            // last page. This literal must stay equal to the "pageSize" value sent
-                            // in the request, or paging stops too early or never stops.
-                            if (datas.size() < Integer.parseInt("20")) {//最后一页
+                            // last page.
+                            if (datas.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {//最后一页
                                 ll_progress_yes.setVisibility(View.GONE);
                                 ll_progress_no.setVisibility(View.GONE);
                                 isLoad = false;
@@ -260,7 +260,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
         if (isConnectNet()) {
             Map<String, String> map = new HashMap<>();
             map.put("id", tid);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             HttpUtils.httpPost("http://travel.example/drive-travel/api/campsite/getCampsiteList.json", map, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -284,7 +284,7 @@ public class SelectCampActivity extends MyBaseActivity implements View.OnClickLi
 
                             // Same last-page rule as the search request. The size must match the
                             // pageSize sent.
-                            if (datas.size() < Integer.parseInt("20")) {//最后一页
+                            if (datas.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {//最后一页
                                 ll_progress_yes.setVisibility(View.GONE);
                                 ll_progress_no.setVisibility(View.GONE);
                                 isLoad = false;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.AdEntity;
 import cn.com.cybetec.yuejia.entity.GoodNewsEntity;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
@@ -166,7 +167,7 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
             map.put("id", tid);
             // Page size 20 must match the short-page check in onSuccess, or the end of the list is
             // detected wrongly.
-            map.put("pageSize", 20 + "");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
 
             HttpUtils.httpPost("http://api.example/drive-travel/api/strategy/strategyList.json", map, new JsonHttpResponseHandler() {
                 @Override
@@ -226,7 +227,7 @@ public class StrategyActivity extends MyBaseActivity implements View.OnClickList
 
                             // A page shorter than 20 means there is no more data. The footer then
                             // shows its end row instead of the spinner.
-                            if (list.size() < Integer.parseInt(20 + "")) { //每页数量
+                            if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) { //每页数量
                                 ll_progress_yes.setVisibility(View.GONE);
                                 ll_progress_no.setVisibility(View.VISIBLE);
                                 isLoad = false;

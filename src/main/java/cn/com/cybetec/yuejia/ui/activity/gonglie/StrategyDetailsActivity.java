@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.entity.StrategyDetailsEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
@@ -160,7 +161,7 @@ public class StrategyDetailsActivity extends MyBaseActivity implements View.OnCl
         Map<String, String> map = new HashMap<String, String>();
         map.put("strategyId", strategyId);
         map.put("id", tid);
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost(UrlConstant.STRATEGYPOSTINFO, map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

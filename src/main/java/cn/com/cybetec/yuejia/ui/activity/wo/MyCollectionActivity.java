@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.MyCollectionEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -127,7 +128,7 @@ public class MyCollectionActivity extends MyBaseActivity implements
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("id", id);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             map.put("userId", "" + SPUtils.get("sp_user_id", ""));
             HttpUtils.httpPost("http://api.example/drive-travel/api/system/collectList.json", map, new JsonHttpResponseHandler() {
                 @Override
@@ -146,7 +147,7 @@ public class MyCollectionActivity extends MyBaseActivity implements
                             MyCollectionActivity.this.id = list.get(list.size() - 1).getId();
                         }
                         dateList.addAll(list);
-                        if (list.size() < Integer.parseInt("20")) {
+                        if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                             ll_progress_yes.setVisibility(View.GONE);
                             ll_progress_no.setVisibility(View.VISIBLE);
                             isLoad = false;

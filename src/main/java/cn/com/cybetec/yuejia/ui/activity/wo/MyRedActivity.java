@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.MyRedEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -126,7 +127,7 @@ public class MyRedActivity extends MyBaseActivity implements View.OnClickListene
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("id", id);
-            map.put("pageSize", "20");
+            map.put("pageSize", CommonConstant.PAGE_SIZE);
             map.put("userId", "" + SPUtils.get("sp_user_id",""));
             HttpUtils.httpPost("http://api.example/drive-travel/api/news/myselfCouponList.json", map, new JsonHttpResponseHandler() {
                 @Override
@@ -145,7 +146,7 @@ public class MyRedActivity extends MyBaseActivity implements View.OnClickListene
                             MyRedActivity.this.id = list.get(list.size() - 1).getId();
                         }
                         dateList.addAll(list);
-                        if (list.size() < Integer.parseInt("20")) {
+                        if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                             ll_progress_yes.setVisibility(View.GONE);
                             ll_progress_no.setVisibility(View.VISIBLE);
                             isLoad = false;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.AdEntity;
 import cn.com.cybetec.yuejia.entity.GoodNewsEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
@@ -145,7 +146,7 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
 
         Map<String, String> map = new HashMap<>();
         map.put("id", tid);//分页起始id
-        map.put("pageSize", "20");//一页20个
+        map.put("pageSize", CommonConstant.PAGE_SIZE);//一页20个
         HttpUtils.httpPost("http://travel-api.example/drive-travel/api/news/getNewsList.json", map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -194,7 +195,7 @@ public class GoodNewsActivity extends MyBaseActivity implements View.OnClickList
                         // A page shorter than the pageSize of 20 means there is nothing more. For
                         // example, 20 items keeps paging on, while 7 items shows the end footer
                         // and stops loading.
-                        if (list.size() < Integer.parseInt("20")) {
+                        if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                             ll_progress_yes.setVisibility(View.GONE);
                             ll_progress_no.setVisibility(View.VISIBLE);
                             isLoad = false;//不加载更多

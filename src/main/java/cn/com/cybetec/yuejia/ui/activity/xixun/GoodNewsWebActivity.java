@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.constant.UrlConstant;
 import cn.com.cybetec.yuejia.entity.CommentInfo;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
@@ -129,7 +130,7 @@ public class GoodNewsWebActivity extends MyBaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", newsId);
         map.put("postId", tid);
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost(UrlConstant.NEWSPOSTLIST, map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

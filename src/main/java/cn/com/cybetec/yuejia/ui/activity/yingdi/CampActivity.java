@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CampEntity;
 import cn.com.cybetec.yuejia.ui.activity.LoginActivity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
@@ -142,7 +143,7 @@ public class CampActivity extends MyBaseActivity implements View.OnClickListener
         Map<String, String> map = new HashMap<>();
         map.put("recommend", "1");
         map.put("id", tid);//分页起始id
-        map.put("pageSize", "20");//一页20个
+        map.put("pageSize", CommonConstant.PAGE_SIZE);//一页20个
         HttpUtils.httpPost("http://travel-api.example/drive-travel/api/campsite/getCampsiteList.json", map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

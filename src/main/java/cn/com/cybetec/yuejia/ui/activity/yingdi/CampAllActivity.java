@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CampAllEntity;
 import cn.com.cybetec.yuejia.entity.FatherEntity;
 import cn.com.cybetec.yuejia.entity.SortingEntity;
@@ -249,7 +250,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
         map.put("id",tid);
         // Page size; the check after the response compares against the same 20, so change both
         // together.
-        map.put("pageSize","20");//请求条数
+        map.put("pageSize",CommonConstant.PAGE_SIZE);//请求条数
         map.put("userId",SPUtils.get("sp_user_id","")+"");
         HttpUtils.httpPost("http://camp-api.example/drive-travel/api/campsite/getCampsiteList.json", map, new JsonHttpResponseHandler(){
             @Override
@@ -274,7 +275,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
                     dateList.addAll(list);
                     // A short page is the last one: show "no more" and stop further loads. A full
                     // page of exactly 20 keeps loading on, even if nothing follows.
-                    if (list.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                         isLoad = false;

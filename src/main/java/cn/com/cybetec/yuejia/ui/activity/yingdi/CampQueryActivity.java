@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.CampAllEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -175,7 +176,7 @@ public class CampQueryActivity extends MyBaseActivity implements
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", tid);
-		map.put("pageSize", "20");
+		map.put("pageSize", CommonConstant.PAGE_SIZE);
 		// Every page request carries the current keyword, so load-more continues the same search.
 		map.put("cam", title);
 		HttpUtils.httpPost("http://camp-api.example/drive-travel/api/campsite/getCampsiteList.json", map,
@@ -213,7 +214,7 @@ public class CampQueryActivity extends MyBaseActivity implements
 								// page means the last page, so the footer is hidden and scrolling
 								// stops loading. A full page of exactly 20 keeps loading enabled,
 								// even if it turns out to be the final one.
-								if (list.size() < Integer.parseInt("20")) {
+								if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
 									ll_progress_yes.setVisibility(View.GONE);
 									ll_progress_no.setVisibility(View.GONE);
 									isLoad = false;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.FatherEntity;
 import cn.com.cybetec.yuejia.entity.MyRedEntity;
 import cn.com.cybetec.yuejia.entity.SortingEntity;
@@ -239,7 +240,7 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
         map.put("city", city);//省
         map.put("id", tid);
         // This must match the 20 used in the last-page check below.
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost("http://campapp.example/drive-travel/api/news/getCouponList.json", map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode,
@@ -268,7 +269,7 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
                     // Fewer than 20 items means this was the last page. Example: 13 items stops
                     // further loading and shows the "no more" footer. Exactly 20 keeps isLoad
                     // true.
-                    if (list.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                         isLoad = false;

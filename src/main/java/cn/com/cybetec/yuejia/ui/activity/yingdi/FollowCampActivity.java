@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.FollowCampEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -170,7 +171,7 @@ public class FollowCampActivity extends MyBaseActivity implements View.OnClickLi
         map.put("userId", SPUtils.get("sp_user_id", "") + "");
         map.put("id", tid);
 
-        map.put("pageSize", "20");
+        map.put("pageSize", CommonConstant.PAGE_SIZE);
         HttpUtils.httpPost("http://travel-api.example/drive-travel/api/campsite/myselfCampsiteList.json", map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -199,7 +200,7 @@ public class FollowCampActivity extends MyBaseActivity implements View.OnClickLi
                     // A short page means the last page: 20 then 7 items stops after the second
                     // request. If the final page holds exactly 20, one more request returns 0 and
                     // then stops.
-                    if (list.size() < Integer.parseInt("20")) {
+                    if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
                         ll_progress_yes.setVisibility(View.GONE);
                         ll_progress_no.setVisibility(View.VISIBLE);
                         isLoad = false;

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cybetec.yuejia.R;
+import cn.com.cybetec.yuejia.constant.CommonConstant;
 import cn.com.cybetec.yuejia.entity.MyRedEntity;
 import cn.com.cybetec.yuejia.ui.activity.MyBaseActivity;
 import cn.com.cybetec.yuejia.ui.activity.yuejia.RecycleViewScrollListener;
@@ -185,7 +186,7 @@ public class RedQueryActivity extends MyBaseActivity implements
 		if (isConnectNet()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", tid);
-			map.put("pageSize", "20");
+			map.put("pageSize", CommonConstant.PAGE_SIZE);
 			map.put("content", title);
 
 			HttpUtils.httpPost("http://api.coupons.example/drive-travel/api/news/getCouponList.json",
@@ -227,7 +228,7 @@ public class RedQueryActivity extends MyBaseActivity implements
 									// A page shorter than the requested 20 is the last one.
 									// Example: 20 items keep isLoad true and show the footer
 									// spinner; 7 items hide it and end paging.
-									if (list.size() < Integer.parseInt("20")) {
+									if (list.size() < Integer.parseInt(CommonConstant.PAGE_SIZE)) {
 										ll_progress_yes.setVisibility(View.GONE);
 										ll_progress_no.setVisibility(View.GONE);
 										isLoad = false;
