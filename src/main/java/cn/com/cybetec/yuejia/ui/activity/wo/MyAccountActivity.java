@@ -285,8 +285,7 @@ public class MyAccountActivity extends MyBaseActivity implements View.OnClickLis
                     ImageItem imageItem = new ImageItem();
                     imageItem.setImagePath(fileName);
                     itemList.add(imageItem);
-                    RequestParams params = new RequestParams();
-                    params = ImageUtils.compressionImage("1", null, itemList);
+                    RequestParams params = ImageUtils.compressionImage("1", null, itemList);
                     HttpUtils.uploadPost("http://app.example/drive-travel/api/upload/addSrc.json", params, upload);
                 } catch (Exception e) {
                     e.printStackTrace();

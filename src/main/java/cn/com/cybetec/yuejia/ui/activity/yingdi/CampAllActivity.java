@@ -459,8 +459,7 @@ public class CampAllActivity extends MyBaseActivity implements View.OnClickListe
     //获取屏幕宽高，用作popwindow大小
     private void initScreenWidth() {
         // Popups are sized to the full screen so their transparent area can catch outside touches.
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
     }

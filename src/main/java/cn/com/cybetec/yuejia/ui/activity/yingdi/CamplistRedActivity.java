@@ -400,8 +400,7 @@ public class CamplistRedActivity extends MyBaseActivity implements View.OnClickL
      * 获取屏幕宽度和高度
      */
     private void initScreenWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
     }
